@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 
-import com.obrinex.crosspromofs.exception.EcoException;
-import com.obrinex.crosspromofs.exception.ParsingException;
+import com.obrinex.crosspromovideo.exceptions.EcoException;
+import com.obrinex.crosspromovideo.exceptions.ParsingException;
 import com.obrinex.crosspromofs.options.CPFSAdOptions;
 import com.obrinex.crosspromofs.options.CPFSCrossOptions;
 import com.obrinex.crosspromofs.options.CPFSDeviceOptions;

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.obrinex.crosspromofs.base.AdEntity;
-import com.obrinex.crosspromofs.exception.EcoException;
-import com.obrinex.crosspromofs.exception.ParsingException;
+import com.obrinex.crosspromovideo.exceptions.EcoException;
+import com.obrinex.crosspromovideo.exceptions.ParsingException;
 import com.obrinex.sadmanager.utils.ResourceLoader;
 import com.obrinex.sadmanager.utils.ResourceManager;
 import com.obrinex.utils.Logger;
@@ -57,7 +57,7 @@ public class FSOffer extends AdEntity {
                     this.htmlFilePath = html;
                     return html;
                 })
-                .onErrorResumeNext(e -> Observable.error(new ParsingException("html", className, e)))
+                .onErrorResumeNext((Throwable e) -> Observable.error(new ParsingException("html", className, e)))
                 .switchIfEmpty(Observable.error(new ParsingException("html", className)))
                 .subscribe(html -> Logger.v(TAG, String.format("html: %s", html)), e -> this.exception = (EcoException) e);
     }    

@@ -3,13 +3,12 @@ package com.obrinex.crosspromofs.base;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.obrinex.crosspromofs.exception.EcoException;
-import com.obrinex.crosspromofs.exception.ParsingException;
+import com.obrinex.crosspromovideo.exceptions.EcoException;
+import com.obrinex.crosspromovideo.exceptions.ParsingException;
 import com.obrinex.sadmanager.utils.RxUtils;
 import com.obrinex.utils.Logger;
 
 import io.reactivex.Observable;
-import io.reactivex.exceptions.OnErrorNotImplementedException;
 
 import java.util.Map;
 
@@ -84,7 +83,7 @@ public abstract class AdEntity {
                 .map(updated -> this.updated = updated)
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("updated", className, e)))
-                .switchIfEmpty(Observable.error(new OnErrorNotImplementedException("\n"
+                .switchIfEmpty(Observable.error(new ParsingException("\n"
                         + className + ": updated not found", null)))
                 .subscribe(updated -> Logger.v(TAG, String.format("updated: %s", updated)),
                         e -> exception = (EcoException) e);
@@ -96,7 +95,7 @@ public abstract class AdEntity {
                 .map(engine -> this.engine = engine)
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("engine", className, e)))
-                .switchIfEmpty(Observable.error(new OnErrorNotImplementedException("\n"
+                .switchIfEmpty(Observable.error(new ParsingException("\n"
                         + className + ": engine not found", null)))
                 .subscribe(utm -> Logger.v(TAG, String.format("engine: %s", utm)),
                         e -> exception = (EcoException) e);
@@ -108,7 +107,7 @@ public abstract class AdEntity {
                 .map(name -> this.name = name)
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("name", className, e)))
-                .switchIfEmpty(Observable.error(new OnErrorNotImplementedException("\n"
+                .switchIfEmpty(Observable.error(new ParsingException("\n"
                         + className + ": name not found", null)))
                 .subscribe(utm -> Logger.v(TAG, String.format("name: %s", utm)),
                         e -> exception = (EcoException) e);
@@ -120,7 +119,7 @@ public abstract class AdEntity {
                 .map(banner_id -> this.bannerId = banner_id)
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("banner_id", className, e)))
-                .switchIfEmpty(Observable.error(new OnErrorNotImplementedException("\n"
+                .switchIfEmpty(Observable.error(new ParsingException("\n"
                         + className + ": banner_id not found", null)))
                 .subscribe(utm -> Logger.v(TAG, String.format("banner_id: %s", utm)),
                         e -> exception = (EcoException) e);

@@ -3,8 +3,8 @@ package com.obrinex.crosspromofs.options;
 import android.annotation.SuppressLint;
 
 import com.obrinex.crosspromofs.CPFSManager;
-import com.obrinex.crosspromofs.exception.EcoException;
-import com.obrinex.crosspromofs.exception.ParsingException;
+import com.obrinex.crosspromovideo.exceptions.EcoException;
+import com.obrinex.crosspromovideo.exceptions.ParsingException;
 import com.obrinex.sadmanager.utils.RxUtils;
 
 import io.reactivex.Observable;
@@ -72,8 +72,8 @@ public class CPFSPurchaseExtras implements Serializable {
                     didFailToUpdateInAppsAndSubscriptionsWithError = (Observable<Map<String, Object>>) didFailToUpdateInAppsAndSubscriptionsWithErrorObs;
                     return didFailToUpdateInAppsAndSubscriptionsWithError;
                 } )
-                .onErrorResumeNext(throwable -> {
-                    return Observable.error(new ParsingException("locale", className, throwable));
+                .onErrorResumeNext((Throwable throwable) -> {
+                    return Observable.error(new ParsingException("didFailToUpdateInAppsAndSubscriptionsWithError", className, throwable));
                 })
                 .subscribe(
                         value -> {},
@@ -94,8 +94,8 @@ public class CPFSPurchaseExtras implements Serializable {
                     restoreDidFailWithError = (Observable<Map<String, Object>>) restoreDidFailWithErrorObs;
                     return restoreDidFailWithError;
                 } )
-                .onErrorResumeNext(throwable -> {
-                    return Observable.error(new ParsingException("locale", className, throwable));
+                .onErrorResumeNext((Throwable throwable) -> {
+                    return Observable.error(new ParsingException("restoreFailedWithError", className, throwable));
                 })
                 .subscribe(
                         value -> {},
@@ -114,8 +114,8 @@ public class CPFSPurchaseExtras implements Serializable {
                     subscriptionRestoreDidComplete = (Observable<Map<String, Object>>) subscriptionRestoreDidCompleteObs;
                     return subscriptionRestoreDidComplete;
                 } )
-                .onErrorResumeNext(throwable -> {
-                    return Observable.error(new ParsingException("locale", className, throwable));
+                .onErrorResumeNext((Throwable throwable) -> {
+                    return Observable.error(new ParsingException("subscriptionRestoreDidComplete", className, throwable));
                 })
                 .subscribe(
                         value -> {},
@@ -134,8 +134,8 @@ public class CPFSPurchaseExtras implements Serializable {
                     subscriptionPurchaseDidComplete = (Observable<Map<String, Object>>) subscriptionPurchaseDidCompleteObs;
                     return subscriptionPurchaseDidComplete;
                 } )
-                .onErrorResumeNext(throwable -> {
-                    return Observable.error(new ParsingException("locale", className, throwable));
+                .onErrorResumeNext((Throwable throwable) -> {
+                    return Observable.error(new ParsingException("subscriptionPurchaseDidComplete", className, throwable));
                 })
                 .subscribe(
                         value -> {},
@@ -154,8 +154,8 @@ public class CPFSPurchaseExtras implements Serializable {
                     inAppRestoreDidComplete = (Observable<Map<String, Object>>) inAppRestoreDidCompleteObs;
                     return inAppRestoreDidComplete;
                 } )
-                .onErrorResumeNext(throwable -> {
-                    return Observable.error(new ParsingException("locale", className, throwable));
+                .onErrorResumeNext((Throwable throwable) -> {
+                    return Observable.error(new ParsingException("inAppRestoreDidComplete", className, throwable));
                 })
                 .subscribe(
                         value -> {},
@@ -174,8 +174,8 @@ public class CPFSPurchaseExtras implements Serializable {
                     inAppPurchaseDidComplete = (Observable<Map<String, Object>>) inAppPurchaseDidCompleteObs;
                     return inAppPurchaseDidComplete;
                 } )
-                .onErrorResumeNext(throwable -> {
-                    return Observable.error(new ParsingException("locale", className, throwable));
+                .onErrorResumeNext((Throwable throwable) -> {
+                    return Observable.error(new ParsingException("inAppPurchaseDidComplete", className, throwable));
                 })
                 .subscribe(
                         value -> {},
@@ -198,8 +198,8 @@ public class CPFSPurchaseExtras implements Serializable {
                     subscriptionsDidUpdate = (Observable<List<Map<String, Object>>>) subscriptionsDidUpdateObs;
                     return subscriptionsDidUpdate;
                 } )
-                .onErrorResumeNext(throwable -> {
-                    return Observable.error(new ParsingException("locale", className, throwable));
+                .onErrorResumeNext((Throwable throwable) -> {
+                    return Observable.error(new ParsingException("subscriptionsDidUpdate", className, throwable));
                 })
                 .subscribe(
                         value -> {},
@@ -220,8 +220,8 @@ public class CPFSPurchaseExtras implements Serializable {
                     inAppsDidUpdate = (Observable<List<Map<String, Object>>>) inappDidUpdateObs;
                     return inAppsDidUpdate;
                 } )
-                .onErrorResumeNext(throwable -> {
-                    return Observable.error(new ParsingException("locale", className, throwable));
+                .onErrorResumeNext((Throwable throwable) -> {
+                    return Observable.error(new ParsingException("inAppDidUpdate", className, throwable));
                 })
                 .subscribe(
                         value -> {},
