@@ -1,5 +1,6 @@
 package com.obrinex.framework;
 
+import com.obrinex.analytics.Analytic;
 import com.obrinex.rxbase.Rx;
 import com.obrinex.rxbase.Wrapper;
 import com.obrinex.utils.Logger;
@@ -34,6 +35,7 @@ public final class Framework {
                 Logger.e(TAG, "cannot load " + integration.getName(), e);
             }
         }
+        Analytic.init();
         Rx.publish("app_json", TAG, json);
     }
 }
