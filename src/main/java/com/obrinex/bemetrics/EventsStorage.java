@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.obrinex.utils.Logger;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +29,7 @@ class EventsStorage {
 
     synchronized void save(String blockId, String event) {
         dir.mkdirs();
-        try (FileWriter writer = new FileWriter(new File(dir, blockId), true)) {
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(dir, blockId), true), "UTF-8")) {
             writer.write(event + "\n");
         } catch (IOException e) {
             Logger.e(TAG, "cannot save to block " + blockId, e);
@@ -39,7 +42,11 @@ class EventsStorage {
     }
 
     synchronized List<String> readBlock(String blockId) throws IOException {
-        return Files.readAllLines(new File(dir, blockId).toPath(), StandardCharsets.UTF_8);
+        List<String> events = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(dir, blockId)), "UTF-8"))) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) events.add(line);
+        }
+        return events;
     }
 
     synchronized void deleteBlock(String blockId) {
