@@ -357,7 +357,7 @@ public class Flow {
                 .doOnNext(flowItem -> flowItem.setFlowType(jsonObject.getString("flow_type")))
                 .doOnNext(flowItem -> flowItem.setIndex(jsonObject.getInt("index")))
                 .doOnNext(flowItem -> flowItem.setContent(jsonObject.getJSONObject("content")))
-                .onErrorResumeNext(throwable ->
+                .onErrorResumeNext((Throwable throwable) ->
                         Observable.error(
                                 new RuntimeException("error parsing item flow: " + throwable.getMessage())));
     }

@@ -1,0 +1,10 @@
+package com.obrinex.sadmanager.flow;
+
+/**
+ * A flow item whose content holds ads only.
+ */
+public class AdItem extends FlowItem {
+    public AdItem(String id) {
+        super(id);
+    }
+}
