@@ -93,8 +93,8 @@ public class BannerHandler {
         } else {
             bannersoMap.put(ad.getBannerId(), ad);
 
-            Rx.subscribe("prepare_"+ad.getBannerId(), Map.class)
-                    .flatMap(map -> prepareBannerOffer(ad, map))
+            bannersDisposableMap.put(ad.getBannerId(), Rx.subscribe("prepare_"+ad.getBannerId(), Map.class)
+                    .flatMap(map -> prepareBannerOffer(bannersoMap.get(ad.getBannerId()), (Map<String, Object>) map))
                     .doOnNext(o -> {
                         WeakReference<SubstrateGenerator> gen = new WeakReference<>(o);
                         references.put(gen, "hello");
@@ -102,7 +102,7 @@ public class BannerHandler {
                     .doOnNext(o->
                         Logger.d(TAG, "references:"+ references.size()))
                     .map(o -> "")
-                    .subscribe(o -> { Logger.d(TAG, "init shown banner");}, e ->{StandardBannerManager.sendEcoError(TAG, (Throwable)e);});
+                    .subscribe(o -> { Logger.d(TAG, "init shown banner");}, e ->{StandardBannerManager.sendEcoError(TAG, (Throwable)e);}));
         }
     }
 
@@ -123,10 +123,11 @@ public class BannerHandler {
      */
     private Observable<SubstrateGenerator> prepareBannerOffer(final AdEntity ad, final Map<String,Object> ob) {
         return Observable.just(new HashMap(ob))
-                .map(o -> (HashMap)o.get("options"))
+                .map(o -> (HashMap<String, Object>)o.get("options"))
                 .map(options -> setAdOptions(ad, options))
                 .map(options -> setDeviceOptions(options))
                 .flatMap(options -> parseOptions(options))
+                .flatMap(this::setDelayIfFirstStart)
                 .doOnNext(parser -> SubstrateGenerator.getInstance().prepareView(activityBehaviorSubject.getValue(), parser))
                 .map(o -> SubstrateGenerator.getInstance())
                 .doOnError(e -> { Rx.publish("fail_show_banner", TAG); Logger.e(TAG, "standard banner error", e);})

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.graphics.Color;
 
 import com.obrinex.sadmanager.utils.RxUtils;
-import com.obrinex.standardbannerbase.exceptions.EcoException;
-import com.obrinex.standardbannerbase.exceptions.ParsingException;
+import com.obrinex.crosspromovideo.exceptions.EcoException;
+import com.obrinex.crosspromovideo.exceptions.ParsingException;
 import com.obrinex.standardbannerbase.options.BannerAdOptions;
 import com.obrinex.standardbannerbase.options.BannerCrossOptions;
 import com.obrinex.standardbannerbase.options.BannerDeviceOptions;
@@ -53,7 +53,7 @@ public class BannerRequestParametersParser {
                 .map(BannerRequestParametersParser::toColorInt)
                 .defaultIfEmpty(Color.argb(0,0,0,0))
                 .doOnNext(integer -> bannerOptions.setBackgroundColor(integer))
-                .onErrorResumeNext(error -> backgroundColorError(this, error))
+                .onErrorResumeNext((Throwable error) -> backgroundColorError(this, error))
                 .subscribe(BannerRequestParametersParser::logBackgroundColor, this::storeBackgroundColorError);
 
         // Without banners_ads_start the value 60 is stored. A present value must be an Integer,
@@ -62,7 +62,7 @@ public class BannerRequestParametersParser {
                 .map(BannerRequestParametersParser::getBannersAdsStart)
                 .defaultIfEmpty(60)
                 .doOnNext(integer -> bannerOptions.setBannersAdsStart(integer))
-                .onErrorResumeNext(error -> bannersAdsStartError(this, error))
+                .onErrorResumeNext((Throwable error) -> bannersAdsStartError(this, error))
                 .subscribe(BannerRequestParametersParser::logBannersAdsStart, this::storeBannersAdsStartError);
 
         // When banner_refresh_interval is absent, 15 is stored.
@@ -70,7 +70,7 @@ public class BannerRequestParametersParser {
                 .map(BannerRequestParametersParser::getBannerRefreshInterval)
                 .defaultIfEmpty(15)
                 .doOnNext(integer -> bannerOptions.setBannerRefreshInterval(integer))
-                .onErrorResumeNext(error -> bannerRefreshIntervalError(this, error))
+                .onErrorResumeNext((Throwable error) -> bannerRefreshIntervalError(this, error))
                 .subscribe(BannerRequestParametersParser::logBannerRefreshInterval, this::storeBannerRefreshIntervalError);
 
         // A missing cross_options still builds a BannerCrossOptions, from an empty HashMap, and
@@ -81,7 +81,7 @@ public class BannerRequestParametersParser {
                 .defaultIfEmpty(new HashMap<>())
                 .map(crossOptions -> buildCrossOptions(this, crossOptions))
                 .doOnNext(crossOptions -> bannerOptions.setBannerCrossOptions(crossOptions))
-                .onErrorResumeNext(error -> crossOptionsError(this, error))
+                .onErrorResumeNext((Throwable error) -> crossOptionsError(this, error))
                 .subscribe(BannerRequestParametersParser::logCrossOptions, this::storeCrossOptionsError);
 
         value.filter(BannerRequestParametersParser::hasViewOptions)
@@ -89,7 +89,7 @@ public class BannerRequestParametersParser {
                 .defaultIfEmpty(new HashMap<>())
                 .map(BannerRequestParametersParser::buildViewOptions)
                 .doOnNext(viewOptions -> bannerOptions.setBannerViewOptions(viewOptions))
-                .onErrorResumeNext(error -> viewOptionsError(this, error))
+                .onErrorResumeNext((Throwable error) -> viewOptionsError(this, error))
                 .subscribe(BannerRequestParametersParser::logViewOptions, this::storeViewOptionsError);
 
         value.filter(BannerRequestParametersParser::hasAdOptions)
@@ -97,7 +97,7 @@ public class BannerRequestParametersParser {
                 .defaultIfEmpty(new HashMap<>())
                 .map(BannerRequestParametersParser::buildAdOptions)
                 .doOnNext(adOptions -> bannerOptions.setBannerAdOptions(adOptions))
-                .onErrorResumeNext(error -> adOptionsError(this, error))
+                .onErrorResumeNext((Throwable error) -> adOptionsError(this, error))
                 .subscribe(BannerRequestParametersParser::logAdOptions, this::storeAdOptionsError);
 
         value.filter(BannerRequestParametersParser::hasDeviceOptions)
@@ -105,7 +105,7 @@ public class BannerRequestParametersParser {
                 .defaultIfEmpty(new HashMap<>())
                 .map(BannerRequestParametersParser::buildDeviceOptions)
                 .doOnNext(deviceOptions -> bannerOptions.setBannerDeviceOptions(deviceOptions))
-                .onErrorResumeNext(error -> deviceOptionsError(this, error))
+                .onErrorResumeNext((Throwable error) -> deviceOptionsError(this, error))
                 .subscribe(BannerRequestParametersParser::logDeviceOptions, this::storeDeviceOptionsError);
 
         // rethrow a parsing error collected by the subscribers above
@@ -141,7 +141,7 @@ public class BannerRequestParametersParser {
      * Wrapping the error in a ParsingException that records the key, the class name and the cause
      * is what lets the store method cast it to EcoException.
      */
-    private static ObservableSource backgroundColorError(BannerRequestParametersParser source, Throwable error) throws Exception {
+    private static <T> ObservableSource<T> backgroundColorError(BannerRequestParametersParser source, Throwable error) throws Exception {
         return Observable.error(new ParsingException("background_color", source.className, error));
     }
 
@@ -169,7 +169,7 @@ public class BannerRequestParametersParser {
         return ((Integer) dictionary.get("banners_ads_start")).intValue();
     }
 
-    private static ObservableSource bannersAdsStartError(BannerRequestParametersParser source, Throwable error) throws Exception {
+    private static <T> ObservableSource<T> bannersAdsStartError(BannerRequestParametersParser source, Throwable error) throws Exception {
         return Observable.error(new ParsingException("banners_ads_start", source.className, error));
     }
 
@@ -191,7 +191,7 @@ public class BannerRequestParametersParser {
         return ((Integer) dictionary.get("banner_refresh_interval")).intValue();
     }
 
-    private static ObservableSource bannerRefreshIntervalError(BannerRequestParametersParser source, Throwable error) throws Exception {
+    private static <T> ObservableSource<T> bannerRefreshIntervalError(BannerRequestParametersParser source, Throwable error) throws Exception {
         return Observable.error(new ParsingException("banner_refresh_interval", source.className, error));
     }
 
@@ -220,7 +220,7 @@ public class BannerRequestParametersParser {
         return new BannerCrossOptions(crossOptions, source.activity);
     }
 
-    private static ObservableSource crossOptionsError(BannerRequestParametersParser source, Throwable error) throws Exception {
+    private static <T> ObservableSource<T> crossOptionsError(BannerRequestParametersParser source, Throwable error) throws Exception {
         return Observable.error(new ParsingException("cross_options", source.className, error));
     }
 
@@ -246,7 +246,7 @@ public class BannerRequestParametersParser {
         return new BannerViewOptions(viewOptions);
     }
 
-    private static ObservableSource viewOptionsError(BannerRequestParametersParser source, Throwable error) throws Exception {
+    private static <T> ObservableSource<T> viewOptionsError(BannerRequestParametersParser source, Throwable error) throws Exception {
         return Observable.error(new ParsingException("view_options", source.className, error));
     }
 
@@ -272,7 +272,7 @@ public class BannerRequestParametersParser {
         return new BannerAdOptions(adOptions);
     }
 
-    private static ObservableSource adOptionsError(BannerRequestParametersParser source, Throwable error) throws Exception {
+    private static <T> ObservableSource<T> adOptionsError(BannerRequestParametersParser source, Throwable error) throws Exception {
         return Observable.error(new ParsingException("ad_options", source.className, error));
     }
 
@@ -298,7 +298,7 @@ public class BannerRequestParametersParser {
         return new BannerDeviceOptions(deviceOptions);
     }
 
-    private static ObservableSource deviceOptionsError(BannerRequestParametersParser source, Throwable error) throws Exception {
+    private static <T> ObservableSource<T> deviceOptionsError(BannerRequestParametersParser source, Throwable error) throws Exception {
         return Observable.error(new ParsingException("device_options", source.className, error));
     }
 

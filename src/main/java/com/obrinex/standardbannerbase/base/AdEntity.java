@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.obrinex.sadmanager.utils.RxUtils;
-import com.obrinex.standardbannerbase.exceptions.EcoException;
-import com.obrinex.standardbannerbase.exceptions.ParsingException;
+import com.obrinex.crosspromovideo.exceptions.EcoException;
+import com.obrinex.crosspromovideo.exceptions.ParsingException;
 import com.obrinex.utils.Logger;
 
 import io.reactivex.Observable;
