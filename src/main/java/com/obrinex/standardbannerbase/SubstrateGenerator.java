@@ -19,7 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds the substrate around an ad's view and presents it in the activity's content view.
+ * Builds the substrate around an ad's view and presents it in a container over the activity's
+ * content.
  */
 public class SubstrateGenerator {
     private static final String TAG = "eco-standard-base-generator";
@@ -65,7 +66,14 @@ public class SubstrateGenerator {
         uiOptions.put("view_options", viewOptions);
         uiOptions.put("cross_options", crossOptions);
 
-        ViewGroup container = activity.findViewById(android.R.id.content);
+        // The banners' container fills the activity's content view; it is made once per activity.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup container = content.findViewWithTag(TAG);
+        if (container == null) {
+            container = new FrameLayout(activity);
+            container.setTag(TAG);
+            content.addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
         if (!BannerPresenter.getInstance().presentBanner(activity, substrate, container, uiOptions)) {
             Logger.e(TAG, "banner " + substrate.getBannerId() + " is not shown");
         }
