@@ -13,7 +13,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.obrinex.framework.Framework;
 import com.obrinex.rxbase.ActivityCallback;
@@ -194,6 +194,17 @@ public class StandardBannerTest {
         ViewGroup.LayoutParams params = show("tablet").getBannerView().getLayoutParams();
         assertEquals(728, params.width);
         assertEquals(90, params.height);
+    }
+
+    @Test
+    public void viewAndCrossOptionsPlaceBannerAndCross() throws Exception {
+        SubstrateLayout substrate = show("pos", "view_options", options("position", "top_left"),
+                "cross_options", options("is_active", 0, "default_close_button_position", false));
+        int[] rules = ((RelativeLayout.LayoutParams) substrate.getBannerView().getLayoutParams()).getRules();
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_LEFT]);
+        assertEquals(View.GONE, substrate.getCrossButton().getVisibility());
+        assertEquals(320 + 24, substrate.getCrossButtonArea().getLayoutParams().width);
     }
 
     @Test
