@@ -132,7 +132,7 @@ public class CPVManager extends SadManager {
         } catch (MalformedURLException e) {
             Logger.d(TAG, e.getMessage());
         }
-        String baseUrl = url != null ? String.format("%s://%s", url.getProtocol(), url.getHost().trim()) : "";
+        String baseUrl = url != null ? String.format("%s://%s", url.getProtocol(), url.getAuthority().trim()) : "";
         return baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
     }
 }

@@ -99,7 +99,7 @@ public class CPVVolumeOptions implements Serializable {
                 .map(this::parsePosition)
                 .doOnNext(item -> verticalPosition = item.first)
                 .doOnNext(item -> horizontalPosition = item.second)
-                .onErrorResumeNext(throwable -> Observable.error(new ParsingException("position", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new ParsingException("position", className, throwable)))
                 .subscribe(item -> Logger.d(TAG, String.format("position: %d:%d", item.first, item.second)), throwable -> exception = (EcoException) throwable);
     }
 
@@ -118,7 +118,7 @@ public class CPVVolumeOptions implements Serializable {
                 })
                 .defaultIfEmpty(true)
                 .map(item -> isActive = item)
-                .onErrorResumeNext(throwable -> Observable.error(new ParsingException("is_active", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new ParsingException("is_active", className, throwable)))
                 .subscribe(item -> Logger.d(TAG, String.format("is_active: %s", item)), throwable -> exception = (EcoException) throwable);
     }
 
@@ -132,7 +132,7 @@ public class CPVVolumeOptions implements Serializable {
                 .defaultIfEmpty(BitmapFactory.decodeResource(activity.getResources(), R.drawable.sound_on_btn))
                 .flatMap(RxUtils::bitmapToByte)
                 .map(item -> volumeOnImage = item)
-                .onErrorResumeNext(throwable -> Observable.error(new ParsingException("image_volume_on", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new ParsingException("image_volume_on", className, throwable)))
                 .subscribe(item -> Logger.d(TAG, String.format("image_volume_on find")), throwable -> exception = (EcoException) throwable);
     }
 
@@ -142,7 +142,7 @@ public class CPVVolumeOptions implements Serializable {
                 .defaultIfEmpty(BitmapFactory.decodeResource(activity.getResources(), R.drawable.sound_off_btn))
                 .flatMap(RxUtils::bitmapToByte)
                 .map(item -> volumeOffImage = item)
-                .onErrorResumeNext(throwable -> Observable.error(new ParsingException("image_volume_off", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new ParsingException("image_volume_off", className, throwable)))
                 .subscribe(item -> Logger.d(TAG, String.format("image_volume_off find")), throwable -> exception = (EcoException) throwable);
 
     }
@@ -159,11 +159,11 @@ public class CPVVolumeOptions implements Serializable {
                 .map(Color::parseColor)
                 .defaultIfEmpty(Color.argb(127, 233, 0, 0))
                 .map(item -> backgroundColor = item)
-                .onErrorResumeNext(throwable -> Observable.error(new ParsingException("background_color", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new ParsingException("background_color", className, throwable)))
                 .subscribe(item -> Logger.d(TAG, String.format("background_color: %d", item)), throwable -> exception = (EcoException) throwable);
     }
 
     private Pair<Integer, Integer> parsePosition(String position) {
-        return Pair.create(10, 11);
+        return CPVOptions.parsePosition(position);
     }
 }
