@@ -8,16 +8,16 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Plays the promo video in a VideoView. Shown emits the duration in ms once the video is
+ * Plays the promo video in a VideoView. Each stream emits the player: shown once the video is
  * prepared, complete at its end, close when the player fails (then the video plays no further).
  * The volume set before the video is prepared applies when it is.
  */
 public class CPVideoPlayer {
 
     private final VideoView videoView;
-    private final PublishSubject<Integer> onVideoShown = PublishSubject.create();
-    private final PublishSubject<Integer> onVideoClose = PublishSubject.create();
-    private final PublishSubject<Integer> onVideoComplete = PublishSubject.create();
+    private final PublishSubject<MediaPlayer> onVideoShown = PublishSubject.create();
+    private final PublishSubject<MediaPlayer> onVideoClose = PublishSubject.create();
+    private final PublishSubject<MediaPlayer> onVideoComplete = PublishSubject.create();
     private MediaPlayer mediaPlayer;
     private boolean volumeOn = true;
 
@@ -26,11 +26,11 @@ public class CPVideoPlayer {
         videoView.setOnPreparedListener(mp -> {
             mediaPlayer = mp;
             applyVolume();
-            onVideoShown.onNext(mp.getDuration());
+            onVideoShown.onNext(mp);
         });
-        videoView.setOnCompletionListener(mp -> onVideoComplete.onNext(mp.getDuration()));
+        videoView.setOnCompletionListener(mp -> onVideoComplete.onNext(mp));
         videoView.setOnErrorListener((mp, what, extra) -> {
-            onVideoClose.onNext(what);
+            onVideoClose.onNext(mp);
             return true;
         });
     }
@@ -44,9 +44,9 @@ public class CPVideoPlayer {
         videoView.start();
     }
 
-    /** In ms; 0 until the video is prepared. */
+    /** In ms, once the video is prepared. */
     public int getDuration() {
-        return mediaPlayer == null ? 0 : mediaPlayer.getDuration();
+        return videoView.getDuration();
     }
 
     public void setVolumeIsOn() {
@@ -63,15 +63,15 @@ public class CPVideoPlayer {
         if (mediaPlayer != null) mediaPlayer.setVolume(volumeOn ? 1f : 0f, volumeOn ? 1f : 0f);
     }
 
-    public Observable<Integer> getOnVideoShown() {
+    public Observable<MediaPlayer> getOnVideoShown() {
         return onVideoShown;
     }
 
-    public Observable<Integer> getOnVideoClose() {
+    public Observable<MediaPlayer> getOnVideoClose() {
         return onVideoClose;
     }
 
-    public Observable<Integer> getOnVideoComplete() {
+    public Observable<MediaPlayer> getOnVideoComplete() {
         return onVideoComplete;
     }
 }
