@@ -118,8 +118,8 @@ public class BannerHandler {
     /**
      * The copy is shallow, so the event's nested "options" map itself receives ad_options and
      * device_options. An event without "options" makes map fail. Errors publish "fail_show_banner"
-     * and reach the subscriber in addBannerOffer, which ends that subscription. Only the steps
-     * after observeOn run on the main thread.
+     * and reach the subscriber in addBannerOffer, which ends that subscription. The steps after
+     * observeOn run on the main thread, and on the first start so does everything after the delay.
      */
     private Observable<SubstrateGenerator> prepareBannerOffer(final AdEntity ad, final Map<String,Object> ob) {
         return Observable.just(new HashMap(ob))
