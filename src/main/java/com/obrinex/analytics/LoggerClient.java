@@ -125,7 +125,7 @@ class LoggerClient implements LoggerApi {
         handleAdEvents("item_closed", "close");
         handleAdEvents("item_clicked", "click");
         handleAdEvents("item_shown", "show");
-        handleAdEvents("item_rewarded", "rewarded");
+        handleAdEvents("item_rewarded", "complete");
         handleOtherAdEvents("skip_flow",
                 "internet_status_on", "internet_status_off");
 

@@ -252,7 +252,8 @@ public class VideoActivity extends RxActivity {
                                 TAG,
                                 "banner_id", cpvAdOptions.getBannerId(),
                                 "type", "fs_video",
-                                "ad_kind", cpvAdOptions.getAdKind());
+                                "ad_kind", cpvAdOptions.getAdKind(),
+                                "analytic_data", analyticData);
                     }
                 })
                 .doOnNext(aLong -> isPromoVideoPlayed = false)

@@ -172,8 +172,8 @@ public class ContentAvailableHandler {
             realOptions = (Map<String, Object>) options.get("options");
         }
 
-        // HashMap order decides the result, because the last Boolean entry wins whether it is true
-        // or false.
+        // The last Boolean entry wins whether it is true or false, except that "interstitial"
+        // does not replace a "rewarded" the options ask for.
         for (Map.Entry entry : readyMap.entrySet()) {
             if (entry.getValue() instanceof Boolean) {
                 switch (((String)entry.getKey())) {
@@ -185,7 +185,7 @@ public class ContentAvailableHandler {
                         }
                         break;
                     case "interstitial":
-                        options.put("ad_kind", "interstitial");
+                        if (!"rewarded".equals(options.get("ad_kind"))) options.put("ad_kind", "interstitial");
                         break;
                     case "launch_screen":
                         options.put("ad_kind", "launch_screen");

@@ -41,9 +41,9 @@ public class InternetState {
         internetStateBehaviourSubject
                 .doOnNext(state->{
                     if(state)
-                        Rx.publish("internet_status_on", TAG);
+                        Rx.publish("internet_status_on", "internet_status_on");
                     else
-                        Rx.publish("internet_status_off", TAG);
+                        Rx.publish("internet_status_off", "internet_status_off");
                 })
                 .doOnNext(state -> Logger.d(TAG, "state changed:"+state.toString()))
                 .subscribe();

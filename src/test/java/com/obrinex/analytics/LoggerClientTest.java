@@ -69,17 +69,18 @@ public class LoggerClientTest {
         Rx.publish("item_shown", "cpv", "ad_kind", "interstitial", "analytic_data", map("banner_id", "v1"));
         Rx.publish("item_shown", "cpv", "ad_kind", "rewarded", "analytic_data", map("banner_id", "v2"));
         Rx.publish("item_clicked", "banner", "ad_kind", "standard", "analytic_data", map("banner_id", "b1"));
+        Rx.publish("item_rewarded", "cpv", "ad_kind", "rewarded", "analytic_data", map("banner_id", "v2"));
         Rx.publish("item_shown", "cpv", "other", 1);
         Rx.publish("skip_flow", "sadmanager");
         Rx.publish("internet_status_off", "internet_status_off", "map", map("since", 5));
         Rx.publish("policy_accepted", "policy_accepted", "value", "gdpr");
 
-        assertEquals(java.util.Arrays.asList("ads_show_sys", "reward_show_sys", "ads_click_tech",
+        assertEquals(java.util.Arrays.asList("ads_show_sys", "reward_show_sys", "ads_click_tech", "reward_complete_sys",
                 "skip_flow_sys", "internet_status_off_tech", "policy_accepted_sys"), names(ads));
         assertEquals(map("banner_id", "v1", "smartads_behaviour", "flow"),
                 ads.values().get(0).get("map"));
-        assertEquals(map("since", 5), ads.values().get(4).get("map"));
-        assertEquals(Collections.singletonMap("policy_type", "gdpr"), ads.values().get(5).get("map"));
+        assertEquals(map("since", 5), ads.values().get(5).get("map"));
+        assertEquals(Collections.singletonMap("policy_type", "gdpr"), ads.values().get(6).get("map"));
     }
 
     @Test

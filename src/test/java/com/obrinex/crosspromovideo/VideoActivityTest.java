@@ -184,6 +184,7 @@ public class VideoActivityTest {
         shadowOf(video).getOnCompletionListener().onCompletion(prepare(controller.get()));
         rewarded.assertValueCount(1);
         assertEquals("rewarded", rewarded.values().get(0).get("ad_kind"));
+        assertEquals("promo_a", ((Map<?, ?>) rewarded.values().get(0).get("analytic_data")).get("promo_id"));
         closed.assertNoValues();
 
         controller.pause().stop().destroy();

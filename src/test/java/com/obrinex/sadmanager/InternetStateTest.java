@@ -1,5 +1,6 @@
 package com.obrinex.sadmanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -55,6 +57,7 @@ public class InternetStateTest {
                 Rx.subscribe("internet_status_on").map(m -> "on"),
                 Rx.subscribe("internet_status_off").map(m -> "off")).test();
 
+        TestObserver<Map<String, Object>> off = Rx.subscribe("internet_status_off").test();
         InternetState state = new InternetState(app);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         status.assertValues("on", "on");
@@ -65,6 +68,7 @@ public class InternetStateTest {
         scheduler.advanceTimeBy(1, TimeUnit.MILLISECONDS);
         status.assertValues("on", "on", "off");
         assertFalse(state.getState());
+        assertEquals("internet_status_off", off.values().get(0).get("id"));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         change(controller.get(), scheduler, 500);

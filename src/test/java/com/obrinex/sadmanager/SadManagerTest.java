@@ -40,7 +40,8 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class, instrumentedPackages = "com.obrinex.sadmanager.flow")
 public class SadManagerTest {
     private static final TestScheduler scheduler = new TestScheduler();
-    private static final String SPACES = "{'items':[{'name':'main','content':{'items':[{'id':'','type':'fs_video_eco_video'}]}}]}";
+    private static final String SPACES = "{'items':[{'name':'main','content':{'items':[{'id':'','type':'fs_video_eco_video'}]}},"
+            + "{'name':'reward','content':{'items':[{'id':'','type':'fs_video_eco_video','options':{'rewarded':true}}]}}]}";
 
     @Before
     public void setUp() {
@@ -103,15 +104,17 @@ public class SadManagerTest {
         Rx.publish("smart_ad_loaded", "test", "banner_id", "b1", "type", "fs_video_eco_video", "ad_kind", "rewarded");
         Rx.publish("smart_ad_loaded", "test", "banner_id", "b1", "type", "fs_video_eco_video", "ad_kind", "interstitial");
 
+        Rx.publish("show_banner_space", "test", "name", "reward");
         Rx.publish("show_banner_space", "test", "name", "main");
-        show.assertValueCount(1);
-        assertEquals("b1", show.values().get(0).get("id"));
-        assertEquals("interstitial", show.values().get(0).get("ad_kind"));
+        show.assertValueCount(2);
+        assertEquals("rewarded", show.values().get(0).get("ad_kind"));
+        assertEquals("b1", show.values().get(1).get("id"));
+        assertEquals("interstitial", show.values().get(1).get("ad_kind"));
 
         Rx.publish("item_shown", "test", "banner_id", "b1", "type", "fs_video_eco_video", "ad_kind", "interstitial");
         assertFalse(SadManager.contentAvailableHandler.getValue().isAdKindContentReady("interstitial"));
         Rx.publish("show_banner_space", "test", "name", "main");
         Rx.publish("show_banner_space", "test", "name", "other");
-        show.assertValueCount(1);
+        show.assertValueCount(2);
     }
 }
