@@ -2,8 +2,11 @@ package com.obrinex.bemetrics;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.obrinex.rxbase.ActivityCallback;
+import com.obrinex.rxbase.ComponentCallback;
 import com.obrinex.rxbase.Rx;
 import com.obrinex.rxbase.Wrapper;
 
@@ -14,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * Integration class (loaded by Framework.init): keeps app_json, app_config and the event counter
- * for Session, and makes the Session once an activity exists.
+ * for Session, and makes the Session once an activity exists; then records the app's install (first
+ * run only), open, hide and crash through it.
  */
 @SuppressLint("CheckResult")
 public class BeMetrics implements Wrapper {
@@ -41,6 +45,20 @@ public class BeMetrics implements Wrapper {
             session = new Session(activity, activity.getPackageName());
             eventParamsInit.onNext(true);
             Rx.publish("session_start", Session.BEMETRICS);
+            SharedPreferences preferences = activity.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+            if (!preferences.getBoolean("installed", false)) {
+                preferences.edit().putBoolean("installed", true).apply();
+                session.logAppInstallEvent();
+            }
+            session.logAppOpenEvent();
+            ComponentCallback.onBackground.subscribe(hidden -> session.logAppHideEvent());
+            ComponentCallback.onForeground.subscribe(shown -> session.logAppOpenEvent());
+            // The crash is recorded, then handed on, so the app still stops as it did.
+            Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+                session.logAppCrashEvent(thread, throwable);
+                if (previous != null) previous.uncaughtException(thread, throwable);
+            });
         });
     }
 

@@ -3,6 +3,7 @@ package com.solderio.StocksInvestingSimulator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentCallbacks2;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -40,11 +42,20 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "com.solderio.StocksInvestingSimulator") // a sandbox of its own: the app starts once
 public class AppStartTest {
 
+    /** The files dir of the first test here: BeMetrics keeps its blocks under the first activity's. */
+    private static File filesDir;
+    /** What the default uncaught-exception handler from before BeMetrics' session received. */
+    private static final List<Throwable> handedOn = new ArrayList<>();
+
     /** BeMetrics' 15 s block timer runs on this, so no block is sent to the app's real domains. */
     @Before
     public void holdTimers() {
         TestScheduler time = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
+        if (filesDir == null) {
+            filesDir = RuntimeEnvironment.getApplication().getFilesDir();
+            Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn.add(throwable));
+        }
     }
 
     @After
@@ -76,6 +87,40 @@ public class AppStartTest {
         String recorded = new String(Files.readAllBytes(blocks[0].toPath()));
         System.out.println("BeMetrics recorded: " + recorded.substring(0, recorded.indexOf("\"event_properties\"")) + "...");
         assertTrue(recorded.contains("\"inner_id\":\"YOUR_INNER_ID\""));
+    }
+
+    @Test
+    public void installOpenHideAndCrashAreRecorded() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("install 1, start 1", recorded("install", "start"));
+
+        app.pause().stop();
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        app.restart();
+        assertEquals("install 1, start 2, hide 1", recorded("install", "start", "hide"));
+
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crashing.start();
+        crashing.join();
+        assertEquals("crash 1", recorded("crash"));
+        assertTrue(blocks().contains("java.lang.IllegalStateException: boom\\n\\tat "));
+        assertEquals("boom", handedOn.get(0).getMessage());
+    }
+
+    /** "name count" for each app_<name>_sys event in BeMetrics' blocks. */
+    private static String recorded(String... names) throws Exception {
+        List<String> counts = new ArrayList<>();
+        for (String name : names)
+            counts.add(name + " " + (blocks().split("\"event_name\":\"app_" + name + "_sys\"", -1).length - 1));
+        return String.join(", ", counts);
+    }
+
+    private static String blocks() throws Exception {
+        StringBuilder all = new StringBuilder();
+        for (File block : new File(filesDir, "bemetrics_blocks").listFiles()) all.append(new String(Files.readAllBytes(block.toPath())));
+        return all.toString();
     }
 
     @Test
