@@ -173,9 +173,9 @@ class LoggerClient implements LoggerApi {
     }
 
     private void publish(String key, Object... key_value) {
-        // The check is made on the channel key, not on the event name inside key_value. Every
-        // other key is published under its own name.
-        if (key.endsWith(TECH_POSTFIX))
+        // key_value starts with "event_name" and the event's name: a name ending in _tech goes on
+        // the tech channel. Every other event is published under its own key.
+        if (String.valueOf(key_value[1]).endsWith(TECH_POSTFIX))
             Rx.publish("analytic_tech_event", "Analytic", key_value);
         else Rx.publish(key, "Analytic", key_value);
     }

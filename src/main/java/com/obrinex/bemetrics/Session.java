@@ -288,7 +288,7 @@ class Session {
 
     static Pair<String, Map<String, Object>> makeMap(Map<String, Object> event) {
         String name = (String) event.get("event_name");
-        HashMap<String, Object> params = (HashMap<String, Object>) event.get("map");
+        Map<String, Object> params = (Map<String, Object>) event.get("map");
         Map<String, Object> props = new HashMap<>();
         // A missing "map" gives an empty property map, not null.
         if (params != null) props.putAll(params);
@@ -310,7 +310,7 @@ class Session {
                     property.put("name", entry.getKey());
 
                     String type = "string";
-                    Object value = entry.getValue().toString();
+                    Object value = String.valueOf(entry.getValue());
                     try {
 
                         // The simple class name picks the constant: "class java.lang.Integer"
@@ -451,7 +451,7 @@ class Session {
         String stacktrace = t.toString() + "\n" + getStackTrace(e,new StringBuilder(),"",null);
         Map<String, Object> eventProps = new HashMap<>();
         eventProps.put("stacktrace", stacktrace);
-        logEventBehavior.onNext(Pair.create(Event.APP_CRASH.getName(), eventProps));
+        logEventBehavior.onNext(Pair.create(Event.APP_CRASH_SYS.getName(), eventProps));
     }
 
     /**
@@ -513,7 +513,7 @@ class Session {
 
         POLICY_ACCEPT_SYS("policy_accept_sys", false),
         POLICY_REVOKE_SYS("policy_revoke_sys", false),
-        APP_CRASH("app_crash_sys", false);
+        APP_CRASH_SYS("app_crash_sys", false);
 
         private String name;
         private boolean isCustom;

@@ -65,27 +65,29 @@ public class LoggerClientTest {
     @Test
     public void itemEventsBecomeAdEventsWithPostfixRules() {
         TestObserver<Map<String, Object>> ads = Rx.subscribe("analytic_ad_event").test();
+        TestObserver<Map<String, Object>> tech = Rx.subscribe("analytic_tech_event").test();
         Rx.publish("smartads_behaviour", "sadmanager", "flow");
-        Rx.publish("item_shown", "cpv", "ad_kind", "interstitial", "analytic_data", map("banner_id", "v1"));
-        Rx.publish("item_shown", "cpv", "ad_kind", "rewarded", "analytic_data", map("banner_id", "v2"));
+        Rx.publish("item_shown", "cpv", "banner_id", "v1", "ad_kind", "interstitial", "analytic_data", map("banner_id", "v1"));
+        Rx.publish("item_shown", "cpv", "banner_id", "v2", "ad_kind", "rewarded", "analytic_data", map("banner_id", "v2"));
         Rx.publish("item_clicked", "banner", "ad_kind", "standard", "analytic_data", map("banner_id", "b1"));
         Rx.publish("item_rewarded", "cpv", "ad_kind", "rewarded", "analytic_data", map("banner_id", "v2"));
-        Rx.publish("item_shown", "cpv", "other", 1);
+        Rx.publish("item_shown", "cpv", "banner_id", "v3", "other", 1);
         Rx.publish("skip_flow", "sadmanager");
         Rx.publish("internet_status_off", "internet_status_off", "map", map("since", 5));
         Rx.publish("policy_accepted", "policy_accepted", "value", "gdpr");
 
-        assertEquals(java.util.Arrays.asList("ads_show_sys", "reward_show_sys", "ads_click_tech", "reward_complete_sys",
-                "skip_flow_sys", "internet_status_off_tech", "policy_accepted_sys"), names(ads));
+        assertEquals(java.util.Arrays.asList("ads_show_sys", "reward_show_sys", "reward_complete_sys",
+                "skip_flow_sys", "policy_accepted_sys"), names(ads));
+        assertEquals(java.util.Arrays.asList("ads_click_tech", "internet_status_off_tech"), names(tech));
         assertEquals(map("banner_id", "v1", "smartads_behaviour", "flow"),
                 ads.values().get(0).get("map"));
-        assertEquals(map("since", 5), ads.values().get(5).get("map"));
-        assertEquals(Collections.singletonMap("policy_type", "gdpr"), ads.values().get(6).get("map"));
+        assertEquals(map("since", 5), tech.values().get(1).get("map"));
+        assertEquals(Collections.singletonMap("policy_type", "gdpr"), ads.values().get(4).get("map"));
     }
 
     @Test
     public void ecoErrorBecomesItsTechEvent() throws Exception {
-        TestObserver<Map<String, Object>> errors = Rx.subscribe("analytic_error_event").test();
+        TestObserver<Map<String, Object>> errors = Rx.subscribe("analytic_tech_event").test();
         Rx.publish("eco_error", "eco-cpv", "module", "cpv", "throwable", new IllegalStateException("boom"));
         Rx.publish("eco_error", "eco-banner", "module", "banner", "throwable", new RuntimeException("bad"),
                 "params", map("banner_id", "top"));

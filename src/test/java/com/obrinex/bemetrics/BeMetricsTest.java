@@ -101,8 +101,9 @@ public class BeMetricsTest {
 
     @Test
     public void loggedEventIsStoredAsTypedJsonInTheCurrentBlock() throws Exception {
-        Map<String, Object> props = new HashMap<>();
+        Map<String, Object> props = new java.util.LinkedHashMap<>();
         props.put("score", 7);
+        props.put("nothing", null);
         props.put("big", 3000000000L);
         props.put("ratio", 0.5);
         props.put("won", true);
@@ -121,8 +122,8 @@ public class BeMetricsTest {
         assertEquals("inner-1 1.2.0 7 android", event.getString("inner_id") + " " + event.getString("version_name")
                 + " " + event.getInt("technical_version") + " " + event.getString("platform"));
         Map<String, String> typed = properties(event);
-        assertEquals("int:7 int:2147483647 float:0.5 int:1 string:ann", typed.get("score") + " " + typed.get("big")
-                + " " + typed.get("ratio") + " " + typed.get("won") + " " + typed.get("hero"));
+        assertEquals("int:7 int:2147483647 float:0.5 int:1 string:ann string:null", typed.get("score") + " " + typed.get("big")
+                + " " + typed.get("ratio") + " " + typed.get("won") + " " + typed.get("hero") + " " + typed.get("nothing"));
     }
 
     @Test
@@ -154,6 +155,7 @@ public class BeMetricsTest {
         crash.printStackTrace(new PrintWriter(printed));
         String trace = find("app_crash_sys").getJSONArray("event_properties").getJSONObject(0).getString("value");
         assertEquals(Thread.currentThread() + "\n" + printed, trace);
+        assertFalse(find("app_crash_sys").getBoolean("custom"));
         assertTrue(trace.contains("Caused by: java.lang.IllegalStateException: inner\n"));
         assertTrue(trace.matches("(?s).*\t\\.\\.\\. \\d+ more\n"));
     }
