@@ -22,14 +22,15 @@ public class CPFSManager extends SadManager {
     private static String TAG = "eco-cpfs-manager";
 
     static {
-        // Load events that arrive before the first activity are dropped. An error ends this
-        // stream through onErrorResumeNext, so no later load event is handled.
+        // Load events that arrive before the first activity are dropped. An error ends only its
+        // own event's load through onErrorResumeNext, so later load events are still handled.
         Rx.subscribeOnComputation("load_fs_offer_eco_offer", JSONObject.class)
                 .withLatestFrom(activity, (j, a) -> j)
                 .observeOn(Schedulers.io())
-                .doOnNext(j -> loadFsOffer(j, keysJson.getValue().optString("orientation")))
-                .doOnError(e -> Logger.e(TAG, "load_fs_offer_eco_offer error", e))
-                .onErrorResumeNext(Observable.empty())
+                .flatMap(load -> Observable.just(load)
+                        .doOnNext(j -> loadFsOffer(j, keysJson.getValue().optString("orientation")))
+                        .doOnError(e -> Logger.e(TAG, "load_fs_offer_eco_offer error", e))
+                        .onErrorResumeNext(Observable.empty()))
                 .subscribe(a -> Logger.v(TAG, "init load: " + a), e -> {
                     throw new OnErrorNotImplementedException(e);
                 });

@@ -53,6 +53,8 @@ public class CPFSRequestParametersParser {
 	public Observable<CPFSOptions> optionsWithDictionary(Map<String, Object> dict) {
 
 		CPFSOptions options = new CPFSOptions();
+		// an error of an earlier call is not this call's
+		parseThrowable = null;
 
 		Observable<Map<String, Object>> mapObservable = RxUtils.parseMapFromMap(dict);
 

@@ -67,14 +67,15 @@ public class CPVManager extends SadManager {
                 .subscribe(a -> Logger.d(TAG, "fsHandler create"));
 
         // Load events that arrive before the first handler exists are dropped by withLatestFrom,
-        // not queued. An error ends this stream through onErrorResumeNext, so no later load event
-        // is handled.
+        // not queued. An error ends only its own event's load through onErrorResumeNext, so later
+        // load events are still handled.
         Rx.subscribeOnComputation("load_fs_video_eco_video", JSONObject.class)
                 .withLatestFrom(fsHandler.take(1), (s, fs) -> s)
                 .observeOn(Schedulers.io())
-                .doOnNext(j -> loadFsVideo(j, keysJson.getValue().optString("orientation")))
-                .doOnError(e -> Logger.e(TAG, "ошибка load_fs_video_eco_video", e))
-                .onErrorResumeNext(Observable.empty())
+                .flatMap(load -> Observable.just(load)
+                        .doOnNext(j -> loadFsVideo(j, keysJson.getValue().optString("orientation")))
+                        .doOnError(e -> Logger.e(TAG, "ошибка load_fs_video_eco_video", e))
+                        .onErrorResumeNext(Observable.empty()))
                 .subscribe(a -> Logger.v(TAG, "init load: " + a), e -> {
                     throw new OnErrorNotImplementedException(e);
                 });

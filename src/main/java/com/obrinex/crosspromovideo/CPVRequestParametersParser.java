@@ -51,6 +51,8 @@ public class CPVRequestParametersParser {
     @SuppressLint("CheckResult")
     public Observable<CPVOptions> optionsWithDictionary(Map<String, Object> dictionary) {
         CPVOptions options = new CPVOptions();
+        // an error of an earlier call is not this call's
+        this.exception = null;
 
         // Each helper below subscribes to this same Observable on its own.
         Observable<Map<String, Object>> requestParameters = RxUtils.parseMapFromMap(dictionary);

@@ -203,6 +203,7 @@ public class VideoActivity extends RxActivity {
         // seconds, so a 5 s cross delay on a 3 s video becomes 3.
         cpVideoPlayer.getOnVideoShown()
                 .take(1)
+                .doOnNext(player -> isPromoVideoPlayed = true)
                 .map(integer -> TimeUnit.MILLISECONDS.toSeconds(cpVideoPlayer.getDuration()))
                 .doOnNext(cpvTime -> Logger.d(TAG, "video duration:" + cpvTime))
                 .doOnNext(aLong -> crossDurationTime = crossDurationTime < aLong ? crossDurationTime : aLong)
@@ -224,6 +225,7 @@ public class VideoActivity extends RxActivity {
                 .doOnNext(aLong -> Logger.d(TAG, "time:" + aLong + ",cross_duration:" + crossDurationTime + ",static_duration:" + presenterDuration))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> counter.setText(String.valueOf(crossDurationTime - aLong)))
+                .takeUntil(onDestroyed)
                 .subscribe();
 
 
@@ -240,6 +242,7 @@ public class VideoActivity extends RxActivity {
                 .subscribe(aBoolean -> Logger.d(TAG, "changePresenter"));
 
         cpVideoPlayer.getOnVideoClose()
+                .doOnNext(aLong -> isPromoVideoPlayed = false)
                 .doOnNext(aLong -> Logger.d(TAG, "close video"))
                 .subscribe(aLong -> Logger.d(TAG, "add event close video"));
 
@@ -310,8 +313,8 @@ public class VideoActivity extends RxActivity {
                 });
 
 
-        // Back finishes the activity only while isPromoVideoPlayed is false. Video completion sets
-        // it to false.
+        // Back finishes the activity only while isPromoVideoPlayed is false. The shown video sets
+        // it to true; its completion or failure sets it to false.
         onBack.filter(o -> !isPromoVideoPlayed)
                 .subscribe(o -> finish());
 

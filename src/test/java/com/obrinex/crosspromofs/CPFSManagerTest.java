@@ -75,7 +75,7 @@ public class CPFSManagerTest {
 
     @Test
     public void offerWithoutHtmlOrARequiredFieldReportsParsingException() throws Exception {
-        for (String key : new String[]{"html", "engine"}) {
+        for (String key : new String[]{"html", "engine", "updated", "name", "banner_id"}) {
             JSONObject json = offer();
             json.remove(key);
             RuntimeException e = assertThrows(RuntimeException.class, () -> new FSOffer(json, "portrait"));

@@ -55,6 +55,9 @@ public class CPVManagerTest {
             Rx.publish("app_config", "test", new JSONObject().put("acs", new JSONObject().put("main_acs_domain", acs.getUrl() + "/")));
             TestObserver<Map<String, Object>> loaded = Rx.subscribe("smart_ad_loaded").test();
 
+            // A load that fails (no banner_id) leaves later loads working.
+            Rx.publish("load_fs_video_eco_video", "test", new JSONObject("{\"type\":\"fs_video_eco_video\","
+                    + "\"name\":\"Broken\",\"engine\":\"video\",\"updated\":1,\"image\":\"/promo/icon.png\",\"video\":\"/promo/promo_a.mp4\"}"));
             Rx.publish("load_fs_video_eco_video", "test", new JSONObject("{\"type\":\"fs_video_eco_video\",\"banner_id\":\"promo_a\","
                     + "\"name\":\"Promo A\",\"engine\":\"video\",\"updated\":1,\"image\":\"/promo/icon.png\",\"video\":\"/promo/promo_a.mp4\"}"));
             loaded.awaitCount(2);

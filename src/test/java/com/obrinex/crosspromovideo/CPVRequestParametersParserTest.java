@@ -66,6 +66,13 @@ public class CPVRequestParametersParserTest {
         fails("missing player_item", o -> section(o, "video_options").remove("player_item"));
         fails("missing market_url", o -> section(o, "touch_options").remove("market_url"));
         fails("missing type", o -> o.remove("ad_options"));
+
+        // the same parser reads a good request after a bad one
+        CPVRequestParametersParser parser = new CPVRequestParametersParser(Robolectric.buildActivity(Activity.class).setup().get());
+        Map<String, Object> bad = VideoActivityTest.options(true);
+        bad.remove("touch_options");
+        assertThrows(ParsingException.class, () -> parser.optionsWithDictionary(bad));
+        assertEquals("promo_a", parser.optionsWithDictionary(VideoActivityTest.options(true)).blockingFirst().getCpvAdOptions().getBannerId());
     }
 
     @Test

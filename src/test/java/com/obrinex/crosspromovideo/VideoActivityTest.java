@@ -130,7 +130,7 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void muteToggleAtItsPositionAndBackFinishes() {
+    public void muteToggleAtItsPositionAndBackFinishesOnlyOnceTheVideoEnds() {
         VideoActivity activity = start(false).get();
         View sound = activity.findViewById(R.id.sound_button);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) sound.getLayoutParams();
@@ -145,6 +145,9 @@ public class VideoActivityTest {
         sound.performClick();
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
 
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        shadowOf((VideoView) activity.findViewById(R.id.video_view)).getOnCompletionListener().onCompletion(player);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

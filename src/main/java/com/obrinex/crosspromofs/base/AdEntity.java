@@ -83,8 +83,7 @@ public abstract class AdEntity {
                 .map(updated -> this.updated = updated)
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("updated", className, e)))
-                .switchIfEmpty(Observable.error(new ParsingException("\n"
-                        + className + ": updated not found", null)))
+                .switchIfEmpty(Observable.error(new ParsingException("updated", className)))
                 .subscribe(updated -> Logger.v(TAG, String.format("updated: %s", updated)),
                         e -> exception = (EcoException) e);
     }
@@ -95,8 +94,7 @@ public abstract class AdEntity {
                 .map(engine -> this.engine = engine)
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("engine", className, e)))
-                .switchIfEmpty(Observable.error(new ParsingException("\n"
-                        + className + ": engine not found", null)))
+                .switchIfEmpty(Observable.error(new ParsingException("engine", className)))
                 .subscribe(utm -> Logger.v(TAG, String.format("engine: %s", utm)),
                         e -> exception = (EcoException) e);
     }
@@ -107,8 +105,7 @@ public abstract class AdEntity {
                 .map(name -> this.name = name)
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("name", className, e)))
-                .switchIfEmpty(Observable.error(new ParsingException("\n"
-                        + className + ": name not found", null)))
+                .switchIfEmpty(Observable.error(new ParsingException("name", className)))
                 .subscribe(utm -> Logger.v(TAG, String.format("name: %s", utm)),
                         e -> exception = (EcoException) e);
     }
@@ -119,8 +116,7 @@ public abstract class AdEntity {
                 .map(banner_id -> this.bannerId = banner_id)
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("banner_id", className, e)))
-                .switchIfEmpty(Observable.error(new ParsingException("\n"
-                        + className + ": banner_id not found", null)))
+                .switchIfEmpty(Observable.error(new ParsingException("banner_id", className)))
                 .subscribe(utm -> Logger.v(TAG, String.format("banner_id: %s", utm)),
                         e -> exception = (EcoException) e);
     }
@@ -147,8 +143,7 @@ public abstract class AdEntity {
                 .map(type -> this.type = type)
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("type", className, e)))
-                .switchIfEmpty(Observable.error(new ParsingException("\n"
-                        + className + ": type not found", null)))
+                .switchIfEmpty(Observable.error(new ParsingException("type", className)))
                 .subscribe(type -> Logger.v(TAG, String.format("type: %s", type)),
                         e -> exception = (EcoException) e);
     }
