@@ -129,10 +129,10 @@ public class ContentAvailableHandler {
 
     /**
      * Flow options only fill keys the item lacks, and "id" and "type" are never copied. The
-     * removals act on the map that flowItem.options() returns.
+     * removals act on a copy, so the flow item keeps its own options.
      */
     private static IContentItem addSettingsFromFlow(IContentItem item, IContentItem flowItem) {
-        Map<String, Object> settings = flowItem.options();
+        Map<String, Object> settings = new HashMap<>(flowItem.options());
         settings.remove("id");
         settings.remove("type");
         settings.keySet().removeAll(item.options().keySet());

@@ -162,8 +162,8 @@ public class BannerHandler {
     }
     private Map<String, Object> setDeviceOptions(Map<String, Object> config) {
         Map<String, Object> item = new HashMap<>();
-        // Takes the first two letters of the three-letter language code, e.g. "eng" becomes "en".
-        item.put("locale", Locale.getDefault().getISO3Language().substring(0,2).toLowerCase());
+        // The two-letter (ISO 639-1) language code, e.g. "en", "es" or "ja".
+        item.put("locale", Locale.getDefault().getLanguage().toLowerCase());
         setOptionsItemToConfig("device_options", item, config);
         return config;
     }

@@ -16,6 +16,7 @@ import com.obrinex.utils.Views;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
@@ -157,7 +158,8 @@ public class BannerPresenter {
                 }).subscribe();
 
         // Only the first of these four sources closes the banner (take(1)). Its Boolean decides
-        // whether closeBanner also publishes reload_standard.
+        // whether closeBanner also publishes reload_standard. A banner presented after this one
+        // ends them (takeUntil), as the new banner has its own.
         Observable.mergeArray(
                 ActivityCallback.onStop.filter(activity -> activity.equals(substrate.getContext())).doOnNext(it -> {
                     // A stop closes the banner without a reload and does not emit onStop. The
@@ -190,6 +192,7 @@ public class BannerPresenter {
                         .doOnNext(message -> onStop.onNext(SHOULD_RELOAD))
                         .map(it -> SHOULD_RELOAD)
         )
+                .takeUntil(substrateLayout.filter(next -> next != substrate))
                 .take(1)
                 .cast(Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -209,7 +212,8 @@ public class BannerPresenter {
     private Observable<Activity> resumer(SubstrateLayout substrate, PublishSubject<Boolean> onStop) {
         BehaviorSubject<Activity> lastResumed = BehaviorSubject.create();
 
-        ActivityCallback.onResumed.doOnNext(message -> {
+        // Disposed when this banner's resumer ends (stop or a newer banner), so none accumulate.
+        Disposable resumed = ActivityCallback.onResumed.doOnNext(message -> {
             lastResumed.onNext(message);
         }).subscribe(any -> {
         }, throwable -> {
@@ -227,7 +231,8 @@ public class BannerPresenter {
                 .doOnNext(message -> {
                     Rx.publish("reload_standard", TAG, "banner_id", substrate.getBannerId());
                 })
-                .takeUntil(onStop);
+                .takeUntil(onStop)
+                .doFinally(resumed::dispose);
     }
 
     /**

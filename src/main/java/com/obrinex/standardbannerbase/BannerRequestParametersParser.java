@@ -38,6 +38,8 @@ public class BannerRequestParametersParser {
     @SuppressLint("CheckResult")
     public Observable<BannerOptions> optionsWithDictionary(Map<String, Object> dictionary) {
         BannerOptions bannerOptions = new BannerOptions();
+        // an error of an earlier call is not this call's
+        exception = null;
 
         // Each of the seven chains subscribes to value separately, so whatever value does on
         // subscription happens once per key. When several keys fail, each store method overwrites

@@ -73,6 +73,11 @@ public class ContentAvailableHandlerTest {
         assertFalse(handler.isAdKindContentReady("rewarded"));
         assertTrue(handler.isAdKindContentReady("interstitial"));
         assertEquals("{b2=interstitial flow}", ready(SPACE, FLOW));
+
+        // an item's own option does not take that option from the flow item for the next item
+        handler.addReadySmartAd(ad("b3", "interstitial"));
+        assertEquals("{b2=interstitial own, b3=interstitial flow}",
+                ready("{'content':{'items':[{'id':'b2','type':'fs_video','place':'own'},{'id':'b3','type':'fs_video'}]}}", FLOW));
     }
 
     @Test

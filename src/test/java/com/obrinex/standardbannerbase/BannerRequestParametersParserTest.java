@@ -1,6 +1,7 @@
 package com.obrinex.standardbannerbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -85,5 +86,10 @@ public class BannerRequestParametersParserTest {
         Map<String, Object> noAd = request(null, null);
         ((Map) noAd.get("ad_options")).remove("view");
         assertFails(noAd, "ad_options", "missing view");
+
+        // the same parser reads a good request after a bad one
+        BannerRequestParametersParser parser = new BannerRequestParametersParser(activity);
+        assertThrows(ParsingException.class, () -> parser.optionsWithDictionary(request("banners_ads_start", "5")));
+        assertEquals(5, parser.optionsWithDictionary(request("banners_ads_start", 5)).blockingFirst().getBannersAdsStart());
     }
 }

@@ -144,6 +144,14 @@ public class StandardBannerTest {
         TestObserver<Map<String, Object>> closed = Rx.subscribe("item_closed").test();
         TestObserver<Map<String, Object>> reload = Rx.subscribe("reload_standard").test();
 
+        // a banner shown in place of one whose refresh timer is pending ends that timer
+        show("replaced", "banner_refresh_interval", 30);
+        show("next");
+        time.advanceTimeBy(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(closed, "replaced"));
+        assertEquals(0, count(reload, "replaced"));
+
         show("timer", "banner_refresh_interval", 30);
         time.advanceTimeBy(29, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,6 +193,15 @@ public class StandardBannerTest {
         ViewGroup.LayoutParams params = show("phone").getBannerView().getLayoutParams();
         assertEquals(320, params.width);
         assertEquals(50, params.height);
+
+        // a default locale without a language still shows the banner
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.ROOT);
+        try {
+            assertTrue(show("no_language") != null);
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
     }
 
     @Test

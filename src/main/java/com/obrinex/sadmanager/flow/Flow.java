@@ -44,7 +44,10 @@ public class Flow {
     private static BehaviorSubject<Long> timePassed = BehaviorSubject.create();
     private static PublishSubject<Boolean> onItemMapReady = PublishSubject.create();
 
-    private static TreeMap<Integer, FlowItem> indexFlowItemMap;
+    private static volatile TreeMap<Integer, FlowItem> indexFlowItemMap;
+    // The map of the config being read; it replaces indexFlowItemMap once it is complete, so the
+    // timers of the running flow never see it half built.
+    private static TreeMap<Integer, FlowItem> newFlowItemMap;
 
 
     static {
@@ -101,10 +104,10 @@ public class Flow {
                 .doOnNext(objects -> timerOnFlowForce.onNext(false))
                 .subscribe();
 
-        // skip(1) drops the map-ready signal of the first config. Each continue request is paired,
-        // in order, with a later config's map-ready signal. The item at currentIndex in the new
-        // map is then pushed on the next item_closed, unless the config changes again first.
-        Observable.zip(timerContinueAfterConfigChange, onItemMapReady.skip(1), (aBoolean, aBoolean2) -> aBoolean)
+        // Each continue request waits for the next map-ready signal, the one of the config that
+        // made the request. The item at currentIndex in the new map is then pushed on the next
+        // item_closed, unless the config changes again first.
+        timerContinueAfterConfigChange.switchMap(aBoolean -> onItemMapReady.take(1))
                 .doOnNext(aBoolean -> Logger.d(TAG, "started timerContinueAfterConfigChange"))
                 .map(aBoolean -> indexFlowItemMap.get(currentIndex.getValue()))
                 .switchMap(item -> Rx.subscribe("item_closed")
@@ -135,7 +138,7 @@ public class Flow {
                 Rx.subscribeOnIo("content_global_settings", JSONObject.class),
                 Flow::flowParseConfig)
                 .doOnNext(item -> isConfigOdd = !isConfigOdd)
-                .doOnNext(item -> indexFlowItemMap = new TreeMap<>())
+                .doOnNext(item -> newFlowItemMap = new TreeMap<>())
                 .doOnNext(item -> onConfigChange.onNext(isFirstConfig))
                 .filter(jsonObject -> jsonObject.has("items"))
                 .map(jsonObject -> jsonObject.getJSONArray("items"))
@@ -153,11 +156,14 @@ public class Flow {
                 .doOnNext(item -> {
                     // A duplicate index replaces the earlier item, so the last one in the array
                     // wins.
-                    FlowItem value = indexFlowItemMap.put(item.getIndex(), item);
+                    FlowItem value = newFlowItemMap.put(item.getIndex(), item);
                 })
                 .takeLast(1)
                 .doOnNext(item -> flowRemoveCompletedItems())
+                .doOnNext(item -> indexFlowItemMap = newFlowItemMap)
                 .doOnNext(item -> setQueueSmartAdsItems())
+                // a config whose items were all removed as completed has no item to start
+                .filter(item -> !indexFlowItemMap.isEmpty())
                 .doOnNext(item -> currentIndex.onNext(indexFlowItemMap.firstEntry().getKey()))
                 .doOnNext(item -> onItemMapReady.onNext(true))
                 .doOnNext(item -> flowItem.onNext(indexFlowItemMap.get(currentIndex.getValue())));
@@ -170,7 +176,7 @@ public class Flow {
     private static void flowRemoveCompletedItems() {
         if (!isFirstConfig) {
             boolean isFoundLaunchScreen = false;
-            for (Map.Entry<Integer, FlowItem> item : indexFlowItemMap.entrySet()) {
+            for (Map.Entry<Integer, FlowItem> item : newFlowItemMap.entrySet()) {
                 // Only the first content item of each flow item decides whether it is a launch
                 // screen.
                 if (item.getValue().getAllItems().get(0).type().equals("launch_screen")) {
@@ -179,13 +185,13 @@ public class Flow {
                         // The map is changed only just before the break, so the iterator is not
                         // advanced after the change. This removes integer keys 0 up to the launch
                         // screen key.
-                        indexFlowItemMap.remove(i);
+                        newFlowItemMap.remove(i);
                     }
                     break;
                 }
             }
             if (!isFoundLaunchScreen) {
-                indexFlowItemMap.remove(0);
+                newFlowItemMap.remove(0);
             }
         }
     }
