@@ -270,8 +270,9 @@ public class CPVRequestParametersParser {
                 .subscribe((color)-> Logger.d(TAG, String.format("set background_color: %d", color)), (e)-> exception = (EcoException) e);
     }
 
-    // The static forms of the lambdas above, numbered in their order, for the *Function,
-    // *Consumer, *Predicate and $$Lambda$N classes of this package; each does what its lambda does.
+    // The static forms of the lambdas above, numbered in their order, for the *Predicate,
+    // *Function, *Consumer, *Sink and *ErrorHandler classes of this package; each does what its
+    // lambda does.
 
     static Map<String, Object> _lambda$touchOptions$1(Map<String, Object> map) { return (Map<String, Object>) map.get("touch_options"); }
     static CPVTouchOptions _lambda$touchOptions$2(Map<String, Object> map) { return new CPVTouchOptions(map); }

@@ -1,0 +1,27 @@
+package com.obrinex.crosspromovideo;
+
+import com.obrinex.crosspromovideo.options.CPVCrossOptions;
+import com.obrinex.crosspromovideo.options.CPVOptions;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Forwards each CPVCrossOptions to _lambda$crossOptions$31 with the CPVOptions captured at
+ * construction. An item of another type throws ClassCastException.
+ */
+final class CrossOptionsConsumer implements Consumer {
+    private final CPVOptions options;
+
+    private CrossOptionsConsumer(CPVOptions options) {
+        this.options = options;
+    }
+
+    public static Consumer lambdaFactory$(CPVOptions options) {
+        return new CrossOptionsConsumer(options);
+    }
+
+    @Override
+    public void accept(Object obj) throws Exception {
+        CPVRequestParametersParser._lambda$crossOptions$31(this.options, (CPVCrossOptions) obj);
+    }
+}

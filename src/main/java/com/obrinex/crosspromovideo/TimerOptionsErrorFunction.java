@@ -1,0 +1,24 @@
+package com.obrinex.crosspromovideo;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Maps a Throwable to the result of _lambda$timerOptions$25 for the captured parser. A new
+ * instance is built per factory call.
+ */
+final class TimerOptionsErrorFunction implements Function {
+    private final CPVRequestParametersParser parser;
+
+    private TimerOptionsErrorFunction(CPVRequestParametersParser parser) {
+        this.parser = parser;
+    }
+
+    public static Function lambdaFactory$(CPVRequestParametersParser parser) {
+        return new TimerOptionsErrorFunction(parser);
+    }
+
+    @Override
+    public Object apply(Object obj) throws Exception {
+        return CPVRequestParametersParser._lambda$timerOptions$25(this.parser, (Throwable) obj);
+    }
+}

@@ -1,0 +1,25 @@
+package com.obrinex.crosspromovideo;
+
+import io.reactivex.functions.Function;
+
+import java.util.Map;
+
+/**
+ * Stateless Map function delegating to _lambda$timerOptions$22. lambdaFactory$ hands out one
+ * shared instance created at class load.
+ */
+final class TimerOptionsMapFunction implements Function {
+    private static final TimerOptionsMapFunction instance = new TimerOptionsMapFunction();
+
+    private TimerOptionsMapFunction() {
+    }
+
+    public static Function lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    public Object apply(Object obj) throws Exception {
+        return CPVRequestParametersParser._lambda$timerOptions$22((Map) obj);
+    }
+}

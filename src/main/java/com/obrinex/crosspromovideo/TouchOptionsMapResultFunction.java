@@ -1,0 +1,25 @@
+package com.obrinex.crosspromovideo;
+
+import io.reactivex.functions.Function;
+
+import java.util.Map;
+
+/**
+ * Shared stateless Map function delegating to _lambda$touchOptions$2. lambdaFactory$ never
+ * allocates and always returns one instance.
+ */
+final class TouchOptionsMapResultFunction implements Function {
+    private static final TouchOptionsMapResultFunction instance = new TouchOptionsMapResultFunction();
+
+    private TouchOptionsMapResultFunction() {
+    }
+
+    public static Function lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    public Object apply(Object obj) throws Exception {
+        return CPVRequestParametersParser._lambda$touchOptions$2((Map) obj);
+    }
+}

@@ -1,0 +1,25 @@
+package com.obrinex.crosspromovideo;
+
+import io.reactivex.functions.Function;
+
+import java.util.Map;
+
+/**
+ * Shared stateless function. A non-Map argument fails the cast before _lambda$videoOptions$16 is
+ * reached.
+ */
+final class VideoOptionsMapResultFunction implements Function {
+    private static final VideoOptionsMapResultFunction instance = new VideoOptionsMapResultFunction();
+
+    private VideoOptionsMapResultFunction() {
+    }
+
+    public static Function lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    public Object apply(Object obj) throws Exception {
+        return CPVRequestParametersParser._lambda$videoOptions$16((Map) obj);
+    }
+}
