@@ -25,6 +25,6 @@ final class AdOptionsConsumer implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$adOptions$52( this.options, ( CPVAdOptions ) o );
+        CPVRequestParametersParser.setAdOptions( this.options, ( CPVAdOptions ) o );
     }
 }

@@ -22,6 +22,6 @@ final class AdOptionsErrorFunction implements Function
 
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$adOptions$53( this.parser, ( Throwable ) o );
+        return CPVRequestParametersParser.adOptionsError( this.parser, ( Throwable ) o );
     }
 }

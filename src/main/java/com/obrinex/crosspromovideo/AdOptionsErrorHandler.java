@@ -22,6 +22,6 @@ final class AdOptionsErrorHandler implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$adOptions$55( this.parser, ( Throwable ) o );
+        CPVRequestParametersParser.storeAdOptionsError( this.parser, ( Throwable ) o );
     }
 }

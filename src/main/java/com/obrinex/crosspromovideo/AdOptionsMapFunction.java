@@ -24,6 +24,6 @@ final class AdOptionsMapFunction implements Function
      */
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$adOptions$50( ( Map ) o );
+        return CPVRequestParametersParser.getAdOptions( ( Map ) o );
     }
 }

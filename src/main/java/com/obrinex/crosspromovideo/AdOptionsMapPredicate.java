@@ -23,6 +23,6 @@ final class AdOptionsMapPredicate implements Predicate
 
     @Override
     public boolean test( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$adOptions$49( ( Map ) o );
+        return CPVRequestParametersParser.hasAdOptions( ( Map ) o );
     }
 }

@@ -24,6 +24,6 @@ final class AdOptionsMapResultFunction implements Function
 
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$adOptions$51( ( Map ) o );
+        return CPVRequestParametersParser.buildAdOptions( ( Map ) o );
     }
 }

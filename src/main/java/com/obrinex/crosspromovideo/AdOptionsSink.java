@@ -23,6 +23,6 @@ final class AdOptionsSink implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$adOptions$54( ( CPVAdOptions ) o );
+        CPVRequestParametersParser.logAdOptions( ( CPVAdOptions ) o );
     }
 }

@@ -24,6 +24,6 @@ final class BackgroundColorMapFunction implements Function
      */
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$backgroundColor$70( ( Map ) o );
+        return CPVRequestParametersParser.getBackgroundColor( ( Map ) o );
     }
 }

@@ -24,6 +24,6 @@ final class BackgroundColorMapPredicate implements Predicate
 
     @Override
     public boolean test( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$backgroundColor$69( ( Map ) o );
+        return CPVRequestParametersParser.hasBackgroundColor( ( Map ) o );
     }
 }

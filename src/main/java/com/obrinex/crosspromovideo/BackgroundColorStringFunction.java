@@ -22,6 +22,6 @@ final class BackgroundColorStringFunction implements Function
 
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$backgroundColor$71( ( String ) o );
+        return CPVRequestParametersParser.toArgb( ( String ) o );
     }
 }

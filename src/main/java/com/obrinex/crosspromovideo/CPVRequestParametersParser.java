@@ -270,79 +270,79 @@ public class CPVRequestParametersParser {
                 .subscribe((color)-> Logger.d(TAG, String.format("set background_color: %d", color)), (e)-> exception = (EcoException) e);
     }
 
-    // The static forms of the lambdas above, numbered in their order, for the *Predicate,
+    // The static forms of the lambdas above, in their order, for the *Predicate,
     // *Function, *Consumer, *Sink and *ErrorHandler classes of this package; each does what its
     // lambda does.
 
-    static Map<String, Object> _lambda$touchOptions$1(Map<String, Object> map) { return (Map<String, Object>) map.get("touch_options"); }
-    static CPVTouchOptions _lambda$touchOptions$2(Map<String, Object> map) { return new CPVTouchOptions(map); }
-    static Observable<Object> _lambda$touchOptions$3(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("touch_options", parser.className, e)); }
-    static void _lambda$touchOptions$4(CPVOptions options, CPVTouchOptions o) { options.setCpvTouchOptions(o); }
-    static void _lambda$touchOptions$5(CPVTouchOptions o) { Logger.d(TAG, "set touch_options"); }
-    static void _lambda$touchOptions$6(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
-    static boolean _lambda$volumeOptions$7(Map<String, Object> map) { return map.containsKey("volume_options"); }
-    static Map<String, Object> _lambda$volumeOptions$8(Map<String, Object> map) { return (Map<String, Object>) map.get("volume_options"); }
-    static CPVVolumeOptions _lambda$volumeOptions$9(CPVRequestParametersParser parser, Map<String, Object> map) { return new CPVVolumeOptions(map, parser.activity); }
-    static void _lambda$volumeOptions$10(CPVOptions options, CPVVolumeOptions o) { options.setCpvVolumeOptions(o); }
-    static Observable<Object> _lambda$volumeOptions$11(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("volume_options", parser.className, e)); }
-    static void _lambda$volumeOptions$12(CPVVolumeOptions o) { Logger.d(TAG, "set volume_options"); }
-    static void _lambda$volumeOptions$13(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
-    static boolean _lambda$videoOptions$14(Map<String, Object> map) { return map.containsKey("video_options"); }
-    static Map<String, Object> _lambda$videoOptions$15(Map<String, Object> map) { return (Map<String, Object>) map.get("video_options"); }
-    static CPVVideoOptions _lambda$videoOptions$16(Map<String, Object> map) { return new CPVVideoOptions(map); }
-    static void _lambda$videoOptions$17(CPVOptions options, CPVVideoOptions o) { options.setCpvVideoOptions(o); }
-    static Observable<Object> _lambda$videoOptions$18(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("video_options", parser.className, e)); }
-    static void _lambda$videoOptions$19(CPVVideoOptions o) { Logger.d(TAG, "set video_options"); }
-    static void _lambda$videoOptions$20(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
-    static boolean _lambda$timerOptions$21(Map<String, Object> map) { return map.containsKey("timer_options"); }
-    static Map<String, Object> _lambda$timerOptions$22(Map<String, Object> map) { return (Map<String, Object>) map.get("timer_options"); }
-    static CPVTimerOptions _lambda$timerOptions$23(Map<String, Object> map) { return new CPVTimerOptions(map); }
-    static void _lambda$timerOptions$24(CPVOptions options, CPVTimerOptions o) { options.setCpvTimerOptions(o); }
-    static Observable<Object> _lambda$timerOptions$25(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("timer_options", parser.className, e)); }
-    static void _lambda$timerOptions$26(CPVTimerOptions o) { Logger.d(TAG, "set timer_options"); }
-    static void _lambda$timerOptions$27(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
-    static boolean _lambda$crossOptions$28(Map<String, Object> map) { return map.containsKey("cross_options"); }
-    static Map<String, Object> _lambda$crossOptions$29(Map<String, Object> map) { return (Map<String, Object>) map.get("cross_options"); }
-    static CPVCrossOptions _lambda$crossOptions$30(CPVRequestParametersParser parser, Map<String, Object> map) { return new CPVCrossOptions(map, parser.activity); }
-    static void _lambda$crossOptions$31(CPVOptions options, CPVCrossOptions o) { options.setCpvCrossOptions(o); }
-    static Observable<Object> _lambda$crossOptions$32(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("cross_options", parser.className, e)); }
-    static void _lambda$crossOptions$33(CPVCrossOptions o) { Logger.d(TAG, "set cross_options"); }
-    static void _lambda$crossOptions$34(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
-    static boolean _lambda$secondStaticView$35(Map<String, Object> map) { return map.containsKey("second_static_view"); }
-    static Map<String, Object> _lambda$secondStaticView$36(Map<String, Object> map) { return (Map<String, Object>) map.get("second_static_view"); }
-    static CPVSecondStaticViewOptions _lambda$secondStaticView$37(CPVRequestParametersParser parser, Map<String, Object> map) { return new CPVSecondStaticViewOptions(map, parser.activity); }
-    static void _lambda$secondStaticView$38(CPVOptions options, CPVSecondStaticViewOptions o) { options.setCpvSecondStaticViewOptions(o); }
-    static Observable<Object> _lambda$secondStaticView$39(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("second_static_view", parser.className, e)); }
-    static void _lambda$secondStaticView$40(CPVSecondStaticViewOptions o) { Logger.d(TAG, "set second_static_view"); }
-    static void _lambda$secondStaticView$41(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
-    static boolean _lambda$firstStaticView$42(Map<String, Object> map) { return map.containsKey("first_static_view"); }
-    static Map<String, Object> _lambda$firstStaticView$43(Map<String, Object> map) { return (Map<String, Object>) map.get("first_static_view"); }
-    static CPVFirstStaticViewOptions _lambda$firstStaticView$44(Map<String, Object> map) { return new CPVFirstStaticViewOptions(map); }
-    static void _lambda$firstStaticView$45(CPVOptions options, CPVFirstStaticViewOptions o) { options.setCpvFirstStaticViewOptions(o); }
-    static Observable<Object> _lambda$firstStaticView$46(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("first_static_view", parser.className, e)); }
-    static void _lambda$firstStaticView$47(CPVFirstStaticViewOptions o) { Logger.d(TAG, "set first_static_view"); }
-    static void _lambda$firstStaticView$48(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
-    static boolean _lambda$adOptions$49(Map<String, Object> map) { return map.containsKey("ad_options"); }
-    static Map<String, Object> _lambda$adOptions$50(Map<String, Object> map) { return (Map<String, Object>) map.get("ad_options"); }
-    static CPVAdOptions _lambda$adOptions$51(Map<String, Object> map) { return new CPVAdOptions(map); }
-    static void _lambda$adOptions$52(CPVOptions options, CPVAdOptions o) { options.setCpvAdOptions(o); }
-    static Observable<Object> _lambda$adOptions$53(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("ad_options", parser.className, e)); }
-    static void _lambda$adOptions$54(CPVAdOptions o) { Logger.d(TAG, "set options"); }
-    static void _lambda$adOptions$55(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
-    static boolean _lambda$durationTimeToClose$56(Map<String, Object> map) { return map.containsKey("duration_time_to_close"); }
-    static int _lambda$durationTimeToClose$57(Map<String, Object> map) { return ((Integer) map.get("duration_time_to_close")).intValue(); }
-    static void _lambda$durationTimeToClose$58(CPVOptions options, Integer dttc) { options.setDurationTimeToClose(dttc); }
-    static Observable<Object> _lambda$durationTimeToClose$59(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("duration_time_to_close", parser.className, e)); }
-    static void _lambda$durationTimeToClose$60(Integer dttc) { Logger.d(TAG, String.format("set duration_time_to_close: %d", dttc)); }
-    static void _lambda$durationTimeToClose$61(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
-    static boolean _lambda$orientation$62(Map<String, Object> map) { return map.containsKey("orientation"); }
-    static String _lambda$orientation$63(Map<String, Object> map) { return (String) map.get("orientation"); }
-    static int _lambda$orientation$64(String str) { return str.equals("portrait") ? 7 : 6; }
-    static void _lambda$orientation$65(CPVOptions options, Integer orientation) { options.setOrientation(orientation); }
-    static Observable<Object> _lambda$orientation$66(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("orientation", parser.className, e)); }
-    static void _lambda$orientation$67(Integer orientation) { Logger.d(TAG, String.format("set orientation: %d", orientation)); }
-    static void _lambda$orientation$68(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
-    static boolean _lambda$backgroundColor$69(Map<String, Object> map) { return map.containsKey("background_color"); }
-    static String _lambda$backgroundColor$70(Map<String, Object> map) { return (String) map.get("background_color"); }
-    static String _lambda$backgroundColor$71(String rgbaColor) { return com.obrinex.utils.Color.rgbaToArgb(rgbaColor); }
+    static Map<String, Object> getTouchOptions(Map<String, Object> map) { return (Map<String, Object>) map.get("touch_options"); }
+    static CPVTouchOptions buildTouchOptions(Map<String, Object> map) { return new CPVTouchOptions(map); }
+    static Observable<Object> touchOptionsError(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("touch_options", parser.className, e)); }
+    static void setTouchOptions(CPVOptions options, CPVTouchOptions o) { options.setCpvTouchOptions(o); }
+    static void logTouchOptions(CPVTouchOptions o) { Logger.d(TAG, "set touch_options"); }
+    static void storeTouchOptionsError(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
+    static boolean hasVolumeOptions(Map<String, Object> map) { return map.containsKey("volume_options"); }
+    static Map<String, Object> getVolumeOptions(Map<String, Object> map) { return (Map<String, Object>) map.get("volume_options"); }
+    static CPVVolumeOptions buildVolumeOptions(CPVRequestParametersParser parser, Map<String, Object> map) { return new CPVVolumeOptions(map, parser.activity); }
+    static void setVolumeOptions(CPVOptions options, CPVVolumeOptions o) { options.setCpvVolumeOptions(o); }
+    static Observable<Object> volumeOptionsError(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("volume_options", parser.className, e)); }
+    static void logVolumeOptions(CPVVolumeOptions o) { Logger.d(TAG, "set volume_options"); }
+    static void storeVolumeOptionsError(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
+    static boolean hasVideoOptions(Map<String, Object> map) { return map.containsKey("video_options"); }
+    static Map<String, Object> getVideoOptions(Map<String, Object> map) { return (Map<String, Object>) map.get("video_options"); }
+    static CPVVideoOptions buildVideoOptions(Map<String, Object> map) { return new CPVVideoOptions(map); }
+    static void setVideoOptions(CPVOptions options, CPVVideoOptions o) { options.setCpvVideoOptions(o); }
+    static Observable<Object> videoOptionsError(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("video_options", parser.className, e)); }
+    static void logVideoOptions(CPVVideoOptions o) { Logger.d(TAG, "set video_options"); }
+    static void storeVideoOptionsError(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
+    static boolean hasTimerOptions(Map<String, Object> map) { return map.containsKey("timer_options"); }
+    static Map<String, Object> getTimerOptions(Map<String, Object> map) { return (Map<String, Object>) map.get("timer_options"); }
+    static CPVTimerOptions buildTimerOptions(Map<String, Object> map) { return new CPVTimerOptions(map); }
+    static void setTimerOptions(CPVOptions options, CPVTimerOptions o) { options.setCpvTimerOptions(o); }
+    static Observable<Object> timerOptionsError(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("timer_options", parser.className, e)); }
+    static void logTimerOptions(CPVTimerOptions o) { Logger.d(TAG, "set timer_options"); }
+    static void storeTimerOptionsError(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
+    static boolean hasCrossOptions(Map<String, Object> map) { return map.containsKey("cross_options"); }
+    static Map<String, Object> getCrossOptions(Map<String, Object> map) { return (Map<String, Object>) map.get("cross_options"); }
+    static CPVCrossOptions buildCrossOptions(CPVRequestParametersParser parser, Map<String, Object> map) { return new CPVCrossOptions(map, parser.activity); }
+    static void setCrossOptions(CPVOptions options, CPVCrossOptions o) { options.setCpvCrossOptions(o); }
+    static Observable<Object> crossOptionsError(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("cross_options", parser.className, e)); }
+    static void logCrossOptions(CPVCrossOptions o) { Logger.d(TAG, "set cross_options"); }
+    static void storeCrossOptionsError(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
+    static boolean hasSecondStaticView(Map<String, Object> map) { return map.containsKey("second_static_view"); }
+    static Map<String, Object> getSecondStaticView(Map<String, Object> map) { return (Map<String, Object>) map.get("second_static_view"); }
+    static CPVSecondStaticViewOptions buildSecondStaticView(CPVRequestParametersParser parser, Map<String, Object> map) { return new CPVSecondStaticViewOptions(map, parser.activity); }
+    static void setSecondStaticView(CPVOptions options, CPVSecondStaticViewOptions o) { options.setCpvSecondStaticViewOptions(o); }
+    static Observable<Object> secondStaticViewError(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("second_static_view", parser.className, e)); }
+    static void logSecondStaticView(CPVSecondStaticViewOptions o) { Logger.d(TAG, "set second_static_view"); }
+    static void storeSecondStaticViewError(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
+    static boolean hasFirstStaticView(Map<String, Object> map) { return map.containsKey("first_static_view"); }
+    static Map<String, Object> getFirstStaticView(Map<String, Object> map) { return (Map<String, Object>) map.get("first_static_view"); }
+    static CPVFirstStaticViewOptions buildFirstStaticView(Map<String, Object> map) { return new CPVFirstStaticViewOptions(map); }
+    static void setFirstStaticView(CPVOptions options, CPVFirstStaticViewOptions o) { options.setCpvFirstStaticViewOptions(o); }
+    static Observable<Object> firstStaticViewError(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("first_static_view", parser.className, e)); }
+    static void logFirstStaticView(CPVFirstStaticViewOptions o) { Logger.d(TAG, "set first_static_view"); }
+    static void storeFirstStaticViewError(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
+    static boolean hasAdOptions(Map<String, Object> map) { return map.containsKey("ad_options"); }
+    static Map<String, Object> getAdOptions(Map<String, Object> map) { return (Map<String, Object>) map.get("ad_options"); }
+    static CPVAdOptions buildAdOptions(Map<String, Object> map) { return new CPVAdOptions(map); }
+    static void setAdOptions(CPVOptions options, CPVAdOptions o) { options.setCpvAdOptions(o); }
+    static Observable<Object> adOptionsError(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("ad_options", parser.className, e)); }
+    static void logAdOptions(CPVAdOptions o) { Logger.d(TAG, "set options"); }
+    static void storeAdOptionsError(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
+    static boolean hasDurationTimeToClose(Map<String, Object> map) { return map.containsKey("duration_time_to_close"); }
+    static int getDurationTimeToClose(Map<String, Object> map) { return ((Integer) map.get("duration_time_to_close")).intValue(); }
+    static void setDurationTimeToClose(CPVOptions options, Integer dttc) { options.setDurationTimeToClose(dttc); }
+    static Observable<Object> durationTimeToCloseError(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("duration_time_to_close", parser.className, e)); }
+    static void logDurationTimeToClose(Integer dttc) { Logger.d(TAG, String.format("set duration_time_to_close: %d", dttc)); }
+    static void storeDurationTimeToCloseError(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
+    static boolean hasOrientation(Map<String, Object> map) { return map.containsKey("orientation"); }
+    static String getOrientation(Map<String, Object> map) { return (String) map.get("orientation"); }
+    static int toOrientation(String str) { return str.equals("portrait") ? 7 : 6; }
+    static void setOrientation(CPVOptions options, Integer orientation) { options.setOrientation(orientation); }
+    static Observable<Object> orientationError(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("orientation", parser.className, e)); }
+    static void logOrientation(Integer orientation) { Logger.d(TAG, String.format("set orientation: %d", orientation)); }
+    static void storeOrientationError(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
+    static boolean hasBackgroundColor(Map<String, Object> map) { return map.containsKey("background_color"); }
+    static String getBackgroundColor(Map<String, Object> map) { return (String) map.get("background_color"); }
+    static String toArgb(String rgbaColor) { return com.obrinex.utils.Color.rgbaToArgb(rgbaColor); }
 }

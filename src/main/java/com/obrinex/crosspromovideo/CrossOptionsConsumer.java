@@ -6,7 +6,7 @@ import com.obrinex.crosspromovideo.options.CPVOptions;
 import io.reactivex.functions.Consumer;
 
 /**
- * Forwards each CPVCrossOptions to _lambda$crossOptions$31 with the CPVOptions captured at
+ * Forwards each CPVCrossOptions to setCrossOptions with the CPVOptions captured at
  * construction. An item of another type throws ClassCastException.
  */
 final class CrossOptionsConsumer implements Consumer {
@@ -22,6 +22,6 @@ final class CrossOptionsConsumer implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$crossOptions$31(this.options, (CPVCrossOptions) obj);
+        CPVRequestParametersParser.setCrossOptions(this.options, (CPVCrossOptions) obj);
     }
 }

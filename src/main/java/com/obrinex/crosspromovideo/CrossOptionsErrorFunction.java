@@ -3,7 +3,7 @@ package com.obrinex.crosspromovideo;
 import io.reactivex.functions.Function;
 
 /**
- * Maps a Throwable to what _lambda$crossOptions$32 returns for the captured parser. The argument
+ * Maps a Throwable to what crossOptionsError returns for the captured parser. The argument
  * is cast, so other types throw.
  */
 final class CrossOptionsErrorFunction implements Function {
@@ -19,6 +19,6 @@ final class CrossOptionsErrorFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$crossOptions$32(this.parser, (Throwable) obj);
+        return CPVRequestParametersParser.crossOptionsError(this.parser, (Throwable) obj);
     }
 }

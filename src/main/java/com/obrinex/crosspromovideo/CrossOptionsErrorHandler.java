@@ -3,7 +3,7 @@ package com.obrinex.crosspromovideo;
 import io.reactivex.functions.Consumer;
 
 /**
- * Passes a Throwable and the captured parser to _lambda$crossOptions$34. Exceptions it raises
+ * Passes a Throwable and the captured parser to storeCrossOptionsError. Exceptions it raises
  * leave through the declared throws Exception.
  */
 final class CrossOptionsErrorHandler implements Consumer {
@@ -19,6 +19,6 @@ final class CrossOptionsErrorHandler implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$crossOptions$34(this.parser, (Throwable) obj);
+        CPVRequestParametersParser.storeCrossOptionsError(this.parser, (Throwable) obj);
     }
 }

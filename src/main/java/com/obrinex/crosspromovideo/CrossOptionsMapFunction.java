@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.Map;
 
 /**
- * Stateless Map function for _lambda$crossOptions$29. One instance, created at class load, serves
+ * Stateless Map function for getCrossOptions. One instance, created at class load, serves
  * every factory call.
  */
 final class CrossOptionsMapFunction implements Function {
@@ -20,6 +20,6 @@ final class CrossOptionsMapFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$crossOptions$29((Map) obj);
+        return CPVRequestParametersParser.getCrossOptions((Map) obj);
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate;
 import java.util.Map;
 
 /**
- * Shared stateless predicate on a Map. Its answer comes entirely from _lambda$crossOptions$28 for
+ * Shared stateless predicate on a Map. Its answer comes entirely from hasCrossOptions for
  * the cast argument.
  */
 final class CrossOptionsMapPredicate implements Predicate {
@@ -20,6 +20,6 @@ final class CrossOptionsMapPredicate implements Predicate {
 
     @Override
     public boolean test(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$crossOptions$28((Map) obj);
+        return CPVRequestParametersParser.hasCrossOptions((Map) obj);
     }
 }

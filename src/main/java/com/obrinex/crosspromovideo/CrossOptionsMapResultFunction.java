@@ -21,6 +21,6 @@ final class CrossOptionsMapResultFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$crossOptions$30(this.parser, (Map) obj);
+        return CPVRequestParametersParser.buildCrossOptions(this.parser, (Map) obj);
     }
 }

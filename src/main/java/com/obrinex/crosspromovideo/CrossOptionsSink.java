@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Stateless consumer sharing one instance across factory calls. Each item is cast to
- * CPVCrossOptions and passed to _lambda$crossOptions$33.
+ * CPVCrossOptions and passed to logCrossOptions.
  */
 final class CrossOptionsSink implements Consumer {
     private static final CrossOptionsSink instance = new CrossOptionsSink();
@@ -20,6 +20,6 @@ final class CrossOptionsSink implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$crossOptions$33((CPVCrossOptions) obj);
+        CPVRequestParametersParser.logCrossOptions((CPVCrossOptions) obj);
     }
 }

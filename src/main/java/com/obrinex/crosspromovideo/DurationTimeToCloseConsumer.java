@@ -24,6 +24,6 @@ final class DurationTimeToCloseConsumer implements Consumer
      */
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$durationTimeToClose$58( this.options, ( Integer ) o );
+        CPVRequestParametersParser.setDurationTimeToClose( this.options, ( Integer ) o );
     }
 }

@@ -22,6 +22,6 @@ final class DurationTimeToCloseErrorFunction implements Function
 
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$durationTimeToClose$59( this.parser, ( Throwable ) o );
+        return CPVRequestParametersParser.durationTimeToCloseError( this.parser, ( Throwable ) o );
     }
 }

@@ -22,6 +22,6 @@ final class DurationTimeToCloseErrorHandler implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$durationTimeToClose$61( this.parser, ( Throwable ) o );
+        CPVRequestParametersParser.storeDurationTimeToCloseError( this.parser, ( Throwable ) o );
     }
 }

@@ -24,6 +24,6 @@ final class DurationTimeToCloseMapFunction implements Function
      */
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$durationTimeToClose$57( ( Map ) o );
+        return CPVRequestParametersParser.getDurationTimeToClose( ( Map ) o );
     }
 }

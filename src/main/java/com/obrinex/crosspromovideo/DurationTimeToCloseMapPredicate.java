@@ -24,6 +24,6 @@ final class DurationTimeToCloseMapPredicate implements Predicate
 
     @Override
     public boolean test( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$durationTimeToClose$56( ( Map ) o );
+        return CPVRequestParametersParser.hasDurationTimeToClose( ( Map ) o );
     }
 }

@@ -22,6 +22,6 @@ final class DurationTimeToCloseSink implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$durationTimeToClose$60( ( Integer ) o );
+        CPVRequestParametersParser.logDurationTimeToClose( ( Integer ) o );
     }
 }

@@ -22,6 +22,6 @@ final class FirstStaticViewErrorFunction implements Function
 
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$firstStaticView$46( this.parser, ( Throwable ) o );
+        return CPVRequestParametersParser.firstStaticViewError( this.parser, ( Throwable ) o );
     }
 }

@@ -22,6 +22,6 @@ final class FirstStaticViewErrorHandler implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$firstStaticView$48( this.parser, ( Throwable ) o );
+        CPVRequestParametersParser.storeFirstStaticViewError( this.parser, ( Throwable ) o );
     }
 }

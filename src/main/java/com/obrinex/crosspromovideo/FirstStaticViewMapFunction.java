@@ -24,6 +24,6 @@ final class FirstStaticViewMapFunction implements Function
      */
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$firstStaticView$43( ( Map ) o );
+        return CPVRequestParametersParser.getFirstStaticView( ( Map ) o );
     }
 }

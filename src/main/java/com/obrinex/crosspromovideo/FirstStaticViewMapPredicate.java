@@ -24,6 +24,6 @@ final class FirstStaticViewMapPredicate implements Predicate
 
     @Override
     public boolean test( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$firstStaticView$42( ( Map ) o );
+        return CPVRequestParametersParser.hasFirstStaticView( ( Map ) o );
     }
 }

@@ -24,6 +24,6 @@ final class FirstStaticViewMapResultFunction implements Function
 
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$firstStaticView$44( ( Map ) o );
+        return CPVRequestParametersParser.buildFirstStaticView( ( Map ) o );
     }
 }

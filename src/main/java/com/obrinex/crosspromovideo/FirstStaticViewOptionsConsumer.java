@@ -25,6 +25,6 @@ final class FirstStaticViewOptionsConsumer implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$firstStaticView$45( this.options, ( CPVFirstStaticViewOptions ) o );
+        CPVRequestParametersParser.setFirstStaticView( this.options, ( CPVFirstStaticViewOptions ) o );
     }
 }

@@ -24,6 +24,6 @@ final class FirstStaticViewOptionsSink implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$firstStaticView$47( ( CPVFirstStaticViewOptions ) o );
+        CPVRequestParametersParser.logFirstStaticView( ( CPVFirstStaticViewOptions ) o );
     }
 }

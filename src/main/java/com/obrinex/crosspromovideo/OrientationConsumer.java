@@ -24,6 +24,6 @@ final class OrientationConsumer implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$orientation$65( this.options, ( Integer ) o );
+        CPVRequestParametersParser.setOrientation( this.options, ( Integer ) o );
     }
 }

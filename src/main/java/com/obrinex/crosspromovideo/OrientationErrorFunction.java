@@ -22,6 +22,6 @@ final class OrientationErrorFunction implements Function
 
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$orientation$66( this.parser, ( Throwable ) o );
+        return CPVRequestParametersParser.orientationError( this.parser, ( Throwable ) o );
     }
 }

@@ -22,6 +22,6 @@ final class OrientationErrorHandler implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$orientation$68( this.parser, ( Throwable ) o );
+        CPVRequestParametersParser.storeOrientationError( this.parser, ( Throwable ) o );
     }
 }

@@ -24,6 +24,6 @@ final class OrientationMapFunction implements Function
 
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$orientation$63( ( Map ) o );
+        return CPVRequestParametersParser.getOrientation( ( Map ) o );
     }
 }

@@ -24,6 +24,6 @@ final class OrientationMapPredicate implements Predicate
 
     @Override
     public boolean test( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$orientation$62( ( Map ) o );
+        return CPVRequestParametersParser.hasOrientation( ( Map ) o );
     }
 }

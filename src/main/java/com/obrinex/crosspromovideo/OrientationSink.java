@@ -21,6 +21,6 @@ final class OrientationSink implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$orientation$67( ( Integer ) o );
+        CPVRequestParametersParser.logOrientation( ( Integer ) o );
     }
 }

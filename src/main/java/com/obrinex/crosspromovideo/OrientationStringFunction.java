@@ -22,6 +22,6 @@ final class OrientationStringFunction implements Function
      */
     @Override
     public Object apply( Object o ) throws Exception {
-        return CPVRequestParametersParser._lambda$orientation$64( ( String ) o );
+        return CPVRequestParametersParser.toOrientation( ( String ) o );
     }
 }

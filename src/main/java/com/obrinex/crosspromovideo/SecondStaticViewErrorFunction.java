@@ -3,7 +3,7 @@ package com.obrinex.crosspromovideo;
 import io.reactivex.functions.Function;
 
 /**
- * Turns a Throwable into whatever _lambda$secondStaticView$39 returns for the captured parser.
+ * Turns a Throwable into whatever secondStaticViewError returns for the captured parser.
  * Non-Throwable arguments throw ClassCastException.
  */
 final class SecondStaticViewErrorFunction implements Function {
@@ -19,6 +19,6 @@ final class SecondStaticViewErrorFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$secondStaticView$39(this.parser, (Throwable) obj);
+        return CPVRequestParametersParser.secondStaticViewError(this.parser, (Throwable) obj);
     }
 }

@@ -22,6 +22,6 @@ final class SecondStaticViewErrorHandler implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$secondStaticView$41( this.parser, ( Throwable ) o );
+        CPVRequestParametersParser.storeSecondStaticViewError( this.parser, ( Throwable ) o );
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.Map;
 
 /**
- * Stateless Map function for _lambda$secondStaticView$36. lambdaFactory$ returns one instance that
+ * Stateless Map function for getSecondStaticView. lambdaFactory$ returns one instance that
  * is created at class load.
  */
 final class SecondStaticViewMapFunction implements Function {
@@ -20,6 +20,6 @@ final class SecondStaticViewMapFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$secondStaticView$36((Map) obj);
+        return CPVRequestParametersParser.getSecondStaticView((Map) obj);
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate;
 import java.util.Map;
 
 /**
- * Shared stateless predicate on a Map. The result is exactly what _lambda$secondStaticView$35
+ * Shared stateless predicate on a Map. The result is exactly what hasSecondStaticView
  * returns for the cast argument.
  */
 final class SecondStaticViewMapPredicate implements Predicate {
@@ -20,6 +20,6 @@ final class SecondStaticViewMapPredicate implements Predicate {
 
     @Override
     public boolean test(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$secondStaticView$35((Map) obj);
+        return CPVRequestParametersParser.hasSecondStaticView((Map) obj);
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.Map;
 
 /**
- * Maps a Map through _lambda$secondStaticView$37 using the captured parser. Each factory call
+ * Maps a Map through buildSecondStaticView using the captured parser. Each factory call
  * therefore allocates a new instance holding it.
  */
 final class SecondStaticViewMapResultFunction implements Function {
@@ -21,6 +21,6 @@ final class SecondStaticViewMapResultFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$secondStaticView$37(this.parser, (Map) obj);
+        return CPVRequestParametersParser.buildSecondStaticView(this.parser, (Map) obj);
     }
 }

@@ -6,7 +6,7 @@ import com.obrinex.crosspromovideo.options.CPVSecondStaticViewOptions;
 import io.reactivex.functions.Consumer;
 
 /**
- * Forwards each CPVSecondStaticViewOptions to _lambda$secondStaticView$38 with the CPVOptions
+ * Forwards each CPVSecondStaticViewOptions to setSecondStaticView with the CPVOptions
  * captured when lambdaFactory$ ran. Other item types fail the cast.
  */
 final class SecondStaticViewOptionsConsumer implements Consumer {
@@ -22,6 +22,6 @@ final class SecondStaticViewOptionsConsumer implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$secondStaticView$38(this.options, (CPVSecondStaticViewOptions) obj);
+        CPVRequestParametersParser.setSecondStaticView(this.options, (CPVSecondStaticViewOptions) obj);
     }
 }

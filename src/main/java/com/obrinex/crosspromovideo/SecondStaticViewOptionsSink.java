@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Stateless consumer with one shared instance. Each item is cast to CPVSecondStaticViewOptions and
- * forwarded to _lambda$secondStaticView$40.
+ * forwarded to logSecondStaticView.
  */
 final class SecondStaticViewOptionsSink implements Consumer {
     private static final SecondStaticViewOptionsSink instance = new SecondStaticViewOptionsSink();
@@ -20,6 +20,6 @@ final class SecondStaticViewOptionsSink implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$secondStaticView$40((CPVSecondStaticViewOptions) obj);
+        CPVRequestParametersParser.logSecondStaticView((CPVSecondStaticViewOptions) obj);
     }
 }

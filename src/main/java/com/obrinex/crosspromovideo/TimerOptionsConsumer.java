@@ -6,7 +6,7 @@ import com.obrinex.crosspromovideo.options.CPVTimerOptions;
 import io.reactivex.functions.Consumer;
 
 /**
- * Forwards each CPVTimerOptions to _lambda$timerOptions$24 along with the CPVOptions fixed at
+ * Forwards each CPVTimerOptions to setTimerOptions along with the CPVOptions fixed at
  * construction. The captured reference is final and never replaced.
  */
 final class TimerOptionsConsumer implements Consumer {
@@ -22,6 +22,6 @@ final class TimerOptionsConsumer implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$timerOptions$24(this.options, (CPVTimerOptions) obj);
+        CPVRequestParametersParser.setTimerOptions(this.options, (CPVTimerOptions) obj);
     }
 }

@@ -3,7 +3,7 @@ package com.obrinex.crosspromovideo;
 import io.reactivex.functions.Function;
 
 /**
- * Maps a Throwable to the result of _lambda$timerOptions$25 for the captured parser. A new
+ * Maps a Throwable to the result of timerOptionsError for the captured parser. A new
  * instance is built per factory call.
  */
 final class TimerOptionsErrorFunction implements Function {
@@ -19,6 +19,6 @@ final class TimerOptionsErrorFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$timerOptions$25(this.parser, (Throwable) obj);
+        return CPVRequestParametersParser.timerOptionsError(this.parser, (Throwable) obj);
     }
 }

@@ -3,7 +3,7 @@ package com.obrinex.crosspromovideo;
 import io.reactivex.functions.Consumer;
 
 /**
- * Sends a Throwable with the captured parser to _lambda$timerOptions$27. A non-Throwable argument
+ * Sends a Throwable with the captured parser to storeTimerOptionsError. A non-Throwable argument
  * throws ClassCastException before the call.
  */
 final class TimerOptionsErrorHandler implements Consumer {
@@ -19,6 +19,6 @@ final class TimerOptionsErrorHandler implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$timerOptions$27(this.parser, (Throwable) obj);
+        CPVRequestParametersParser.storeTimerOptionsError(this.parser, (Throwable) obj);
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.Map;
 
 /**
- * Stateless Map function delegating to _lambda$timerOptions$22. lambdaFactory$ hands out one
+ * Stateless Map function delegating to getTimerOptions. lambdaFactory$ hands out one
  * shared instance created at class load.
  */
 final class TimerOptionsMapFunction implements Function {
@@ -20,6 +20,6 @@ final class TimerOptionsMapFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$timerOptions$22((Map) obj);
+        return CPVRequestParametersParser.getTimerOptions((Map) obj);
     }
 }

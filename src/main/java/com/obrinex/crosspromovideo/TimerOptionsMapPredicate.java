@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate;
 import java.util.Map;
 
 /**
- * Shared stateless predicate over a Map. It answers exactly as _lambda$timerOptions$21 does for
+ * Shared stateless predicate over a Map. It answers exactly as hasTimerOptions does for
  * the cast argument.
  */
 final class TimerOptionsMapPredicate implements Predicate {
@@ -20,6 +20,6 @@ final class TimerOptionsMapPredicate implements Predicate {
 
     @Override
     public boolean test(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$timerOptions$21((Map) obj);
+        return CPVRequestParametersParser.hasTimerOptions((Map) obj);
     }
 }

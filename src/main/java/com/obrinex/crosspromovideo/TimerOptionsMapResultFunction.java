@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.Map;
 
 /**
- * Shared stateless function. A non-Map argument fails the cast before _lambda$timerOptions$23 is
+ * Shared stateless function. A non-Map argument fails the cast before buildTimerOptions is
  * reached.
  */
 final class TimerOptionsMapResultFunction implements Function {
@@ -20,6 +20,6 @@ final class TimerOptionsMapResultFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$timerOptions$23((Map) obj);
+        return CPVRequestParametersParser.buildTimerOptions((Map) obj);
     }
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Stateless consumer reused across all factory calls. Each item is cast to CPVTimerOptions and
- * passed to _lambda$timerOptions$26.
+ * passed to logTimerOptions.
  */
 final class TimerOptionsSink implements Consumer {
     private static final TimerOptionsSink instance = new TimerOptionsSink();
@@ -20,6 +20,6 @@ final class TimerOptionsSink implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$timerOptions$26((CPVTimerOptions) obj);
+        CPVRequestParametersParser.logTimerOptions((CPVTimerOptions) obj);
     }
 }

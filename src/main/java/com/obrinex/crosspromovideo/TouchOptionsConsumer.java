@@ -25,6 +25,6 @@ final class TouchOptionsConsumer implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$touchOptions$4( this.options, ( CPVTouchOptions ) o );
+        CPVRequestParametersParser.setTouchOptions( this.options, ( CPVTouchOptions ) o );
     }
 }

@@ -3,7 +3,7 @@ package com.obrinex.crosspromovideo;
 import io.reactivex.functions.Function;
 
 /**
- * Maps a Throwable to the result of _lambda$touchOptions$3 for the captured parser. A fresh
+ * Maps a Throwable to the result of touchOptionsError for the captured parser. A fresh
  * instance is made per factory call.
  */
 final class TouchOptionsErrorFunction implements Function {
@@ -19,6 +19,6 @@ final class TouchOptionsErrorFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$touchOptions$3(this.parser, (Throwable) obj);
+        return CPVRequestParametersParser.touchOptionsError(this.parser, (Throwable) obj);
     }
 }

@@ -22,6 +22,6 @@ final class TouchOptionsErrorHandler implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$touchOptions$6( this.parser, ( Throwable ) o );
+        CPVRequestParametersParser.storeTouchOptionsError( this.parser, ( Throwable ) o );
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.Map;
 
 /**
- * Shared stateless function from a Map to the result of _lambda$touchOptions$1. The same instance
+ * Shared stateless function from a Map to the result of getTouchOptions. The same instance
  * is returned on every factory call.
  */
 final class TouchOptionsMapFunction implements Function {
@@ -20,6 +20,6 @@ final class TouchOptionsMapFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$touchOptions$1((Map) obj);
+        return CPVRequestParametersParser.getTouchOptions((Map) obj);
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.Map;
 
 /**
- * Shared stateless Map function delegating to _lambda$touchOptions$2. lambdaFactory$ never
+ * Shared stateless Map function delegating to buildTouchOptions. lambdaFactory$ never
  * allocates and always returns one instance.
  */
 final class TouchOptionsMapResultFunction implements Function {
@@ -20,6 +20,6 @@ final class TouchOptionsMapResultFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$touchOptions$2((Map) obj);
+        return CPVRequestParametersParser.buildTouchOptions((Map) obj);
     }
 }

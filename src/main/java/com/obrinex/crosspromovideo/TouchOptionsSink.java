@@ -24,6 +24,6 @@ final class TouchOptionsSink implements Consumer
 
     @Override
     public void accept( Object o ) throws Exception {
-        CPVRequestParametersParser._lambda$touchOptions$5( ( CPVTouchOptions ) o );
+        CPVRequestParametersParser.logTouchOptions( ( CPVTouchOptions ) o );
     }
 }

@@ -6,7 +6,7 @@ import com.obrinex.crosspromovideo.options.CPVVideoOptions;
 import io.reactivex.functions.Consumer;
 
 /**
- * Forwards each CPVVideoOptions to _lambda$videoOptions$17 with the CPVOptions captured when
+ * Forwards each CPVVideoOptions to setVideoOptions with the CPVOptions captured when
  * lambdaFactory$ ran. Every factory call allocates a fresh instance.
  */
 final class VideoOptionsConsumer implements Consumer {
@@ -22,6 +22,6 @@ final class VideoOptionsConsumer implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$videoOptions$17(this.options, (CPVVideoOptions) obj);
+        CPVRequestParametersParser.setVideoOptions(this.options, (CPVVideoOptions) obj);
     }
 }

@@ -3,7 +3,7 @@ package com.obrinex.crosspromovideo;
 import io.reactivex.functions.Function;
 
 /**
- * Turns a Throwable into the value _lambda$videoOptions$18 returns for the captured parser. A
+ * Turns a Throwable into the value videoOptionsError returns for the captured parser. A
  * non-Throwable argument makes the cast throw.
  */
 final class VideoOptionsErrorFunction implements Function {
@@ -19,6 +19,6 @@ final class VideoOptionsErrorFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$videoOptions$18(this.parser, (Throwable) obj);
+        return CPVRequestParametersParser.videoOptionsError(this.parser, (Throwable) obj);
     }
 }

@@ -3,7 +3,7 @@ package com.obrinex.crosspromovideo;
 import io.reactivex.functions.Consumer;
 
 /**
- * Hands a Throwable and the captured parser to _lambda$videoOptions$20. Exceptions from that call
+ * Hands a Throwable and the captured parser to storeVideoOptionsError. Exceptions from that call
  * propagate to the caller unchanged.
  */
 final class VideoOptionsErrorHandler implements Consumer {
@@ -19,6 +19,6 @@ final class VideoOptionsErrorHandler implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$videoOptions$20(this.parser, (Throwable) obj);
+        CPVRequestParametersParser.storeVideoOptionsError(this.parser, (Throwable) obj);
     }
 }

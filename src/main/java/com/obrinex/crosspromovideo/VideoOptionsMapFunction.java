@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.Map;
 
 /**
- * Stateless function from a Map, backed by _lambda$videoOptions$15. lambdaFactory$ always returns
+ * Stateless function from a Map, backed by getVideoOptions. lambdaFactory$ always returns
  * the same instance.
  */
 final class VideoOptionsMapFunction implements Function {
@@ -20,6 +20,6 @@ final class VideoOptionsMapFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$videoOptions$15((Map) obj);
+        return CPVRequestParametersParser.getVideoOptions((Map) obj);
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate;
 import java.util.Map;
 
 /**
- * Stateless predicate over a Map. The shared instance answers exactly as _lambda$videoOptions$14
+ * Stateless predicate over a Map. The shared instance answers exactly as hasVideoOptions
  * does, with no extra checks.
  */
 final class VideoOptionsMapPredicate implements Predicate {
@@ -20,6 +20,6 @@ final class VideoOptionsMapPredicate implements Predicate {
 
     @Override
     public boolean test(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$videoOptions$14((Map) obj);
+        return CPVRequestParametersParser.hasVideoOptions((Map) obj);
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import java.util.Map;
 
 /**
- * Shared stateless function. A non-Map argument fails the cast before _lambda$videoOptions$16 is
+ * Shared stateless function. A non-Map argument fails the cast before buildVideoOptions is
  * reached.
  */
 final class VideoOptionsMapResultFunction implements Function {
@@ -20,6 +20,6 @@ final class VideoOptionsMapResultFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$videoOptions$16((Map) obj);
+        return CPVRequestParametersParser.buildVideoOptions((Map) obj);
     }
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Stateless consumer, so a single instance is created at class load and reused. Items are cast and
- * passed to _lambda$videoOptions$19.
+ * passed to logVideoOptions.
  */
 final class VideoOptionsSink implements Consumer {
     private static final VideoOptionsSink instance = new VideoOptionsSink();
@@ -20,6 +20,6 @@ final class VideoOptionsSink implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$videoOptions$19((CPVVideoOptions) obj);
+        CPVRequestParametersParser.logVideoOptions((CPVVideoOptions) obj);
     }
 }

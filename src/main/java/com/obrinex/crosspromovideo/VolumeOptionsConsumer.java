@@ -6,7 +6,7 @@ import com.obrinex.crosspromovideo.options.CPVVolumeOptions;
 import io.reactivex.functions.Consumer;
 
 /**
- * Forwards each CPVVolumeOptions to _lambda$volumeOptions$10 with the CPVOptions captured at
+ * Forwards each CPVVolumeOptions to setVolumeOptions with the CPVOptions captured at
  * construction. An item of any other type throws ClassCastException.
  */
 final class VolumeOptionsConsumer implements Consumer {
@@ -22,6 +22,6 @@ final class VolumeOptionsConsumer implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$volumeOptions$10(this.options, (CPVVolumeOptions) obj);
+        CPVRequestParametersParser.setVolumeOptions(this.options, (CPVVolumeOptions) obj);
     }
 }

@@ -3,7 +3,7 @@ package com.obrinex.crosspromovideo;
 import io.reactivex.functions.Function;
 
 /**
- * Maps a Throwable to whatever _lambda$volumeOptions$11 returns for the captured parser. Each
+ * Maps a Throwable to whatever volumeOptionsError returns for the captured parser. Each
  * factory call builds a new instance because the parser is held.
  */
 final class VolumeOptionsErrorFunction implements Function {
@@ -19,6 +19,6 @@ final class VolumeOptionsErrorFunction implements Function {
 
     @Override
     public Object apply(Object obj) throws Exception {
-        return CPVRequestParametersParser._lambda$volumeOptions$11(this.parser, (Throwable) obj);
+        return CPVRequestParametersParser.volumeOptionsError(this.parser, (Throwable) obj);
     }
 }

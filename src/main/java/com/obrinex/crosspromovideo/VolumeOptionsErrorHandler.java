@@ -3,7 +3,7 @@ package com.obrinex.crosspromovideo;
 import io.reactivex.functions.Consumer;
 
 /**
- * Passes a Throwable with the captured parser to _lambda$volumeOptions$13. Any exception raised
+ * Passes a Throwable with the captured parser to storeVolumeOptionsError. Any exception raised
  * there leaves through the declared throws Exception.
  */
 final class VolumeOptionsErrorHandler implements Consumer {
@@ -19,6 +19,6 @@ final class VolumeOptionsErrorHandler implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$volumeOptions$13(this.parser, (Throwable) obj);
+        CPVRequestParametersParser.storeVolumeOptionsError(this.parser, (Throwable) obj);
     }
 }

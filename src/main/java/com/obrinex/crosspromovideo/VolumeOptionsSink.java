@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Holds no state, so one shared instance serves every factory call. Items are cast and forwarded
- * to _lambda$volumeOptions$12.
+ * to logVolumeOptions.
  */
 final class VolumeOptionsSink implements Consumer {
     private static final VolumeOptionsSink instance = new VolumeOptionsSink();
@@ -20,6 +20,6 @@ final class VolumeOptionsSink implements Consumer {
 
     @Override
     public void accept(Object obj) throws Exception {
-        CPVRequestParametersParser._lambda$volumeOptions$12((CPVVolumeOptions) obj);
+        CPVRequestParametersParser.logVolumeOptions((CPVVolumeOptions) obj);
     }
 }
