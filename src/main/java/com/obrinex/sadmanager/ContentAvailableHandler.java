@@ -98,7 +98,6 @@ public class ContentAvailableHandler {
         // The same item is emitted once per matching flow item, so several matches produce
         // repeats.
         return Observable.fromIterable(flowItems)
-                .cast(IContentItem.class)
                 .filter(iContentItem -> iContentItem.id().equals(item.id())
                         || iContentItem.type().equals(this.readyIdSmartAdWithType.get(item.id()).get("type"))
                         || Boolean.TRUE.equals(this.readyIdSmartAdWithType.get(item.id()).get("standard"))
@@ -157,8 +156,7 @@ public class ContentAvailableHandler {
                 .doOnError(throwable -> Logger.e(TAG, "readyIdSmartAdWithType_error" + readyIdSmartAdWithType.toString() + ",iterator=" + i.get()))
                 .doOnNext(stringMapEntry -> Logger.d("TestReady", "cloneWithNewId end "+stringMapEntry.getValue()))
                 .map(stringMapEntry -> item.cloneWithNewId(stringMapEntry.getKey()))
-                .doOnNext(iContentItem -> Logger.d("TestReady", "cloneWithNewId end "+iContentItem.id()))
-                .map(iContentItem -> iContentItem);
+                .doOnNext(iContentItem -> Logger.d("TestReady", "cloneWithNewId end "+iContentItem.id()));
     }
 
     // Sets "ad_kind" in the options from the ready kinds; "rewarded" falls back to "interstitial"
@@ -174,9 +172,9 @@ public class ContentAvailableHandler {
 
         // The last Boolean entry wins whether it is true or false, except that "interstitial"
         // does not replace a "rewarded" the options ask for.
-        for (Map.Entry entry : readyMap.entrySet()) {
+        for (Map.Entry<String, Object> entry : readyMap.entrySet()) {
             if (entry.getValue() instanceof Boolean) {
-                switch (((String)entry.getKey())) {
+                switch (entry.getKey()) {
                     case "rewarded":
                         if (realOptions.containsKey("rewarded") && (boolean) realOptions.get("rewarded")) {
                             options.put("ad_kind", "rewarded");

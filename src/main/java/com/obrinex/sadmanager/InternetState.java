@@ -27,15 +27,16 @@ public class InternetState {
      * "internet_status_on" during construction.
      */
     public BehaviorSubject<Boolean> internetStateBehaviourSubject = BehaviorSubject.createDefault(true);
-    private InternetCheckManager instance;
+    private InternetCheckManager internetCheckManager;
     public InternetState(Context context){
         // Provider changes are cut to the last one per 500 ms, and repeats are dropped before
-        // access is re-checked. The lambda reads instance, which is already set when the first
-        // change arrives because the listener feeding this subject is added after the assignment.
+        // access is re-checked. The lambda reads internetCheckManager, which is already set when
+        // the first change arrives because the listener feeding this subject is added after the
+        // assignment.
         internetStateChanged
                 .throttleLast(500, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
-                .doOnNext(state->instance.checkInternetAccess())
+                .doOnNext(state->internetCheckManager.checkInternetAccess())
                 .subscribe();
 
         internetStateBehaviourSubject
@@ -47,8 +48,8 @@ public class InternetState {
                 })
                 .doOnNext(state -> Logger.d(TAG, "state changed:"+state.toString()))
                 .subscribe();
-        instance = new InternetCheckManager(context);
-        instance.addInternetConnectionListener(new InternetConnectionListener() {
+        internetCheckManager = new InternetCheckManager(context);
+        internetCheckManager.addInternetConnectionListener(new InternetConnectionListener() {
             @Override
             public void onInternetConnectionSucceeded() {
                 InternetState.this.internetStateBehaviourSubject.onNext(true);
@@ -60,7 +61,7 @@ public class InternetState {
             }
         });
 
-        instance.addInternetProviderStateListener(new InternetConnectionStateListener() {
+        internetCheckManager.addInternetProviderStateListener(new InternetConnectionStateListener() {
             @Override
             public void onConnectionStateChanged(int connectionState) {
                 InternetState.this.internetStateChanged.onNext(connectionState);
@@ -70,15 +71,15 @@ public class InternetState {
         // The receiver follows the activity lifecycle: it is registered on start and unregistered
         // on stop. An error is logged and published as "eco_error", and it ends that subscription.
         ActivityCallback.onStarted
-                .doOnNext(activity -> instance.registerReceiver(activity))
+                .doOnNext(activity -> internetCheckManager.registerReceiver(activity))
                 .subscribe(o->{ }, e -> {Logger.e(TAG, e); Rx.publish("eco_error", TAG, "module", "sadmanager", "throwable", e); });
 
         ActivityCallback.onStop
-                .doOnNext(activity -> instance.unregisterReceiver(activity))
+                .doOnNext(activity -> internetCheckManager.unregisterReceiver(activity))
                 .subscribe(o->{ }, e -> {Logger.e(TAG, e); Rx.publish("eco_error", TAG, "module", "sadmanager", "throwable", e); });
 
         // The first check runs at construction, without waiting for a provider change.
-        instance.checkInternetAccess();
+        internetCheckManager.checkInternetAccess();
     }
 
     public boolean getState(){

@@ -69,7 +69,7 @@ public class Flow {
                 })
                 .switchMap(item -> timerHandler(item, 0L))
                 .doOnNext(time -> Logger.d(TAG, "delay item:" + time + ",isFirst:" + isFirstConfig))
-                .flatMap(time -> removeCurentFixedItemFlow(flowItem.getValue().getIndex()))
+                .flatMap(time -> removeCurrentFixedItemFlow(flowItem.getValue().getIndex()))
                 .flatMap(index -> getNextItemFlow(index))
                 .doOnNext(item -> flowItem.onNext(item))
                 .subscribe(
@@ -156,7 +156,7 @@ public class Flow {
                 .doOnNext(item -> {
                     // A duplicate index replaces the earlier item, so the last one in the array
                     // wins.
-                    FlowItem value = newFlowItemMap.put(item.getIndex(), item);
+                    newFlowItemMap.put(item.getIndex(), item);
                 })
                 .takeLast(1)
                 .doOnNext(item -> flowRemoveCompletedItems())
@@ -242,8 +242,8 @@ public class Flow {
     private static Observable<Long> timerInit(DelayItem delayItem, long passedTime, String tag) {
         // Seconds still left after resuming. With min 10, max 30 and passed 12, min is -2 and is
         // skipped, and max fires after 18.
-        long min = (long) delayItem.getMinTimeInterval() - passedTime;
-        long max = (long) delayItem.getMaxTimeInterval() - passedTime;
+        long min = delayItem.getMinTimeInterval() - passedTime;
+        long max = delayItem.getMaxTimeInterval() - passedTime;
 
         // A min of 0 still fires at once, but a max of 0 does not, so skip_flow is not published.
         Observable<Long> timerMin = getTimerObservable(min, min >= 0)
@@ -308,7 +308,7 @@ public class Flow {
                 : Rx.subscribe("item_closed").map(obj -> 0L);
     }
 
-    private static Observable<Integer> removeCurentFixedItemFlow(int index) {
+    private static Observable<Integer> removeCurrentFixedItemFlow(int index) {
         Map.Entry<Integer, FlowItem> entry = indexFlowItemMap.ceilingEntry(index);
         // ceilingEntry plus the key check is an exact-index lookup. Only fixed_item entries are
         // removed after they run once.
