@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 public class BannerHandler {
     private static String TAG = "eco-standard-base-handler";
-    private Map<String, AdEntity> bannersoMap;
+    private Map<String, AdEntity> bannersMap;
     private Map<String, Disposable> bannersDisposableMap;
     SubstrateGenerator substrateHandler;
 
@@ -44,7 +44,7 @@ public class BannerHandler {
      * Reads the subject's current activity at once, so the subject must already hold one.
      */
     BannerHandler(BehaviorSubject<Activity> activityBehaviorSubject){
-        bannersoMap = new HashMap<>();
+        bannersMap = new HashMap<>();
         bannersDisposableMap = new HashMap<>();
         this.activityBehaviorSubject = activityBehaviorSubject;
         calcBannerType(activityBehaviorSubject.getValue());
@@ -86,15 +86,15 @@ public class BannerHandler {
         // A known id is only replaced when getUpdated differs, and the stored entry's getUpdated
         // must not be null; no second subscription is made. A new id subscribes once to
         // "prepare_<id>", and every such event rebuilds the banner.
-        if (bannersoMap.containsKey(ad.getBannerId())) {
-            if (!bannersoMap.get(ad.getBannerId()).getUpdated().equals(ad.getUpdated())) {
-                bannersoMap.put(ad.getBannerId(), ad);
+        if (bannersMap.containsKey(ad.getBannerId())) {
+            if (!bannersMap.get(ad.getBannerId()).getUpdated().equals(ad.getUpdated())) {
+                bannersMap.put(ad.getBannerId(), ad);
             }
         } else {
-            bannersoMap.put(ad.getBannerId(), ad);
+            bannersMap.put(ad.getBannerId(), ad);
 
             bannersDisposableMap.put(ad.getBannerId(), Rx.subscribe("prepare_"+ad.getBannerId(), Map.class)
-                    .flatMap(map -> prepareBannerOffer(bannersoMap.get(ad.getBannerId()), (Map<String, Object>) map))
+                    .flatMap(map -> prepareBannerOffer(bannersMap.get(ad.getBannerId()), (Map<String, Object>) map))
                     .doOnNext(o -> {
                         WeakReference<SubstrateGenerator> gen = new WeakReference<>(o);
                         references.put(gen, "hello");
@@ -102,13 +102,13 @@ public class BannerHandler {
                     .doOnNext(o->
                         Logger.d(TAG, "references:"+ references.size()))
                     .map(o -> "")
-                    .subscribe(o -> { Logger.d(TAG, "init shown banner");}, e ->{StandardBannerManager.sendEcoError(TAG, (Throwable)e);}));
+                    .subscribe(o -> { Logger.d(TAG, "init shown banner");}, e ->{StandardBannerManager.sendEcoError(TAG, e);}));
         }
     }
 
     /* Удаление рекламы оффера*/
     public void removeBannersOffer(final AdEntity ad) {
-        bannersoMap.remove(ad.getBannerId());
+        bannersMap.remove(ad.getBannerId());
         // There may be no disposable stored for the id, hence the null check.
         if (bannersDisposableMap.get(ad.getBannerId()) != null) bannersDisposableMap.get(ad.getBannerId()).dispose();
         bannersDisposableMap.remove(ad.getBannerId());
@@ -172,15 +172,15 @@ public class BannerHandler {
         return parser.optionsWithDictionary(options);
     }
     /**
-     * Creates the named sub-map if absent and merges parametr into it, overwriting equal keys; an
+     * Creates the named sub-map if absent and merges parameter into it, overwriting equal keys; an
      * existing value must be a Map. Always returns null.
      */
-    private Map<String, Object> setOptionsItemToConfig(String optionsName, Map<String, Object> parametr, Map<String, Object> config)
+    private Map<String, Object> setOptionsItemToConfig(String optionsName, Map<String, Object> parameter, Map<String, Object> config)
     {
         if (!config.containsKey(optionsName))
             config.put(optionsName, new HashMap<String, Object>());
         Map<String, Object> adOptions = (Map<String, Object>)config.get(optionsName);
-        adOptions.putAll(parametr);
+        adOptions.putAll(parameter);
         return null;
     }
 

@@ -35,7 +35,7 @@ public class BannerPresenter {
     private static final String TAG = "eco-standard-base-presenter";
 
     // Layout rule indices compared by areViewsInSamePosition
-    private static final List<Integer> INTEGER_LIST = new ArrayList<Integer>(){{add(RelativeLayout.ALIGN_PARENT_LEFT); add(RelativeLayout.ALIGN_PARENT_RIGHT);}};
+    private static final List<Integer> COMPARED_RULES = new ArrayList<Integer>(){{add(RelativeLayout.ALIGN_PARENT_LEFT); add(RelativeLayout.ALIGN_PARENT_RIGHT);}};
     private PublishSubject<SubstrateLayout> substrateLayout = PublishSubject.create();
     private final PopupWindow popupWindow = new PopupWindow();
 
@@ -194,12 +194,11 @@ public class BannerPresenter {
         )
                 .takeUntil(substrateLayout.filter(next -> next != substrate))
                 .take(1)
-                .cast(Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(it -> {
                     // The popup and view removal run on the main thread because the merged sources
                     // may emit elsewhere, for example the timer.
-                    dissmissPopup();
+                    dismissPopup();
                 })
                 .doOnNext(it -> closeBanner(substrate, it))
                 .subscribe(any -> Logger.d(TAG, "stopper task has been completed"),
@@ -251,16 +250,16 @@ public class BannerPresenter {
         }
     }
 
-    private void dissmissPopup() {
+    private void dismissPopup() {
         popupWindow.setContentView(null);
         popupWindow.dismiss();
     }
 
-    // True when both views have one of the listed rules set (-1 is RelativeLayout.TRUE)
+    // True when both views have one of the listed rules set
     private boolean areViewsInSamePosition(int[] crossParams, int[] viewParams) {
-        for (Integer id : INTEGER_LIST) {
+        for (Integer id : COMPARED_RULES) {
             if (crossParams[id] == viewParams[id]) {
-                if (crossParams[id] == -1) {
+                if (crossParams[id] == RelativeLayout.TRUE) {
                     return true;
                 }
             }
@@ -282,7 +281,7 @@ public class BannerPresenter {
         if (crossOptions.containsKey("is_active")) {
             // is_active must be an Integer. Only 1 makes the cross active.
             int isActiveInt = (int) crossOptions.get("is_active");
-            boolean isActive = isActiveInt == 1 ? true : false;
+            boolean isActive = isActiveInt == 1;
             crossButton.setVisibility(ViewUtils.applyCrossIsActive(isActive));
         }
 
@@ -294,7 +293,7 @@ public class BannerPresenter {
         }
     }
 
-    private void applyViewOptions(RelativeLayout substrate, View crossView, RelativeLayout crossViewArea, Map<String, Object> uiOptions) {
+    private void applyViewOptions(RelativeLayout substrate, View bannerView, RelativeLayout crossButtonArea, Map<String, Object> uiOptions) {
         if (!uiOptions.containsKey("view_options")) {
             return;
         }
@@ -304,10 +303,9 @@ public class BannerPresenter {
         final int horizontalPosition = ViewUtils.parseViewHorizontalPosition(position);
         final int verticalPosition = ViewUtils.parseViewVerticalPosition(position);
         substrate.setLayoutParams(ViewUtils.applyViewPositionParams(horizontalPosition, verticalPosition, substrate.getLayoutParams()));
-        // crossView receives the banner view from applyParams.
-        crossView.setLayoutParams(ViewUtils.applyViewPositionParams(horizontalPosition, verticalPosition, crossView.getLayoutParams()));
+        bannerView.setLayoutParams(ViewUtils.applyViewPositionParams(horizontalPosition, verticalPosition, bannerView.getLayoutParams()));
         // The area params are computed from the banner params just set, so this must follow the
         // line above.
-        crossViewArea.setLayoutParams(ViewUtils.applyViewCrossParams(horizontalPosition, verticalPosition, (RelativeLayout.LayoutParams) crossView.getLayoutParams(), (RelativeLayout.LayoutParams) crossViewArea.getLayoutParams()));
+        crossButtonArea.setLayoutParams(ViewUtils.applyViewCrossParams(horizontalPosition, verticalPosition, (RelativeLayout.LayoutParams) bannerView.getLayoutParams(), (RelativeLayout.LayoutParams) crossButtonArea.getLayoutParams()));
     }
 }

@@ -41,15 +41,16 @@ public class BannerRequestParametersParser {
         // an error of an earlier call is not this call's
         exception = null;
 
-        // Each of the seven chains subscribes to value separately, so whatever value does on
-        // subscription happens once per key. When several keys fail, each store method overwrites
-        // exception, so the error thrown is the one from the last failing chain in this order.
-        Observable<Map<String, Object>> value =  RxUtils.parseMapFromMap(dictionary);
+        // Each of the seven chains subscribes to requestParameters separately, so whatever it does
+        // on subscription happens once per key. When several keys fail, each store method
+        // overwrites exception, so the error thrown is the one from the last failing chain in this
+        // order.
+        Observable<Map<String, Object>> requestParameters =  RxUtils.parseMapFromMap(dictionary);
         // Each chain ends in onErrorResumeNext, so any failure in it reaches the error subscriber
         // as a ParsingException named after the key. That includes a ClassCastException from a
         // wrongly typed value and a NullPointerException from a key mapped to null. The rethrow
         // below only sees errors delivered while subscribe is running.
-        value.filter(BannerRequestParametersParser::hasBackgroundColor)
+        requestParameters.filter(BannerRequestParametersParser::hasBackgroundColor)
                 .map(BannerRequestParametersParser::getBackgroundColor)
                 .map(BannerRequestParametersParser::toArgb)
                 .map(BannerRequestParametersParser::toColorInt)
@@ -60,7 +61,7 @@ public class BannerRequestParametersParser {
 
         // Without banners_ads_start the value 60 is stored. A present value must be an Integer,
         // since a Long or String fails the cast and is reported as a parsing error.
-        value.filter(BannerRequestParametersParser::hasBannersAdsStart)
+        requestParameters.filter(BannerRequestParametersParser::hasBannersAdsStart)
                 .map(BannerRequestParametersParser::getBannersAdsStart)
                 .defaultIfEmpty(60)
                 .doOnNext(integer -> bannerOptions.setBannersAdsStart(integer))
@@ -68,7 +69,7 @@ public class BannerRequestParametersParser {
                 .subscribe(BannerRequestParametersParser::logBannersAdsStart, this::storeBannersAdsStartError);
 
         // When banner_refresh_interval is absent, 15 is stored.
-        value.filter(BannerRequestParametersParser::hasBannerRefreshInterval)
+        requestParameters.filter(BannerRequestParametersParser::hasBannerRefreshInterval)
                 .map(BannerRequestParametersParser::getBannerRefreshInterval)
                 .defaultIfEmpty(15)
                 .doOnNext(integer -> bannerOptions.setBannerRefreshInterval(integer))
@@ -78,7 +79,7 @@ public class BannerRequestParametersParser {
         // A missing cross_options still builds a BannerCrossOptions, from an empty HashMap, and
         // the view, ad and device options below do the same. For the scalar keys, by contrast, the
         // default skips the conversion steps.
-        value.filter(BannerRequestParametersParser::hasCrossOptions)
+        requestParameters.filter(BannerRequestParametersParser::hasCrossOptions)
                 .map(BannerRequestParametersParser::getCrossOptions)
                 .defaultIfEmpty(new HashMap<>())
                 .map(crossOptions -> buildCrossOptions(this, crossOptions))
@@ -86,7 +87,7 @@ public class BannerRequestParametersParser {
                 .onErrorResumeNext((Throwable error) -> crossOptionsError(this, error))
                 .subscribe(BannerRequestParametersParser::logCrossOptions, this::storeCrossOptionsError);
 
-        value.filter(BannerRequestParametersParser::hasViewOptions)
+        requestParameters.filter(BannerRequestParametersParser::hasViewOptions)
                 .map(BannerRequestParametersParser::getViewOptions)
                 .defaultIfEmpty(new HashMap<>())
                 .map(BannerRequestParametersParser::buildViewOptions)
@@ -94,7 +95,7 @@ public class BannerRequestParametersParser {
                 .onErrorResumeNext((Throwable error) -> viewOptionsError(this, error))
                 .subscribe(BannerRequestParametersParser::logViewOptions, this::storeViewOptionsError);
 
-        value.filter(BannerRequestParametersParser::hasAdOptions)
+        requestParameters.filter(BannerRequestParametersParser::hasAdOptions)
                 .map(BannerRequestParametersParser::getAdOptions)
                 .defaultIfEmpty(new HashMap<>())
                 .map(BannerRequestParametersParser::buildAdOptions)
@@ -102,7 +103,7 @@ public class BannerRequestParametersParser {
                 .onErrorResumeNext((Throwable error) -> adOptionsError(this, error))
                 .subscribe(BannerRequestParametersParser::logAdOptions, this::storeAdOptionsError);
 
-        value.filter(BannerRequestParametersParser::hasDeviceOptions)
+        requestParameters.filter(BannerRequestParametersParser::hasDeviceOptions)
                 .map(BannerRequestParametersParser::getDeviceOptions)
                 .defaultIfEmpty(new HashMap<>())
                 .map(BannerRequestParametersParser::buildDeviceOptions)
