@@ -230,17 +230,16 @@ class LoggerClient implements LoggerApi {
     }
 
     @SuppressWarnings("unchecked")
-    private void handleAdEvents(String key, String key2) {
+    private void handleAdEvents(String key, String action) {
         // withLatestFrom drops item events until smartads_behaviour has emitted at least once. The
         // analytic_data map is changed in place to carry the latest behaviour.
         Rx.subscribe(key).filter(m -> m.containsKey("analytic_data"))
                 .withLatestFrom(Rx.subscribe("smartads_behaviour", String.class),
                         (a, b) -> {
-                            Map<String, Object> map = (Map<String, Object>) a;
-                            ((Map<String, Object>) map.get("analytic_data"))
+                            ((Map<String, Object>) a.get("analytic_data"))
                                     .put("smartads_behaviour", b);
-                            return map;
-                        }).map(m -> setAdditionSettings(key2, (Map<String, Object>) m))
+                            return a;
+                        }).map(m -> setAdditionSettings(action, m))
                 .subscribe(p -> publishAdWithMap(p.first, "map", p.second.get("analytic_data")), throwable -> {
                     throw new OnErrorNotImplementedException(throwable);
                 });
@@ -251,8 +250,7 @@ class LoggerClient implements LoggerApi {
         for (String key :
                 keys) {
             Rx.subscribe(key).subscribe(
-                    o -> {
-                        Map<String, Object> m = (Map<String, Object>) o;
+                    m -> {
                         // The raw event map is passed to postfix, so events here need "id" unless
                         // ad_kind is "standard".
                         String postfix = postfix(m);
@@ -271,8 +269,7 @@ class LoggerClient implements LoggerApi {
     @SuppressWarnings("unchecked")
     private void handleAppEvents() {
         Rx.subscribe("analytic_app_event")
-                .subscribe(o -> {
-                    Map<String, Object> m = (Map<String, Object>) o;
+                .subscribe(m -> {
                     if (m.containsKey("map") && m.get("map") instanceof Map)
                         publishSystem((String) m.get("event_name"), (Map<String, Object>) m.get("map"));
                     else publishSystem((String) m.get("event_name"));
@@ -310,9 +307,7 @@ class LoggerClient implements LoggerApi {
     private Map<String, Object> insertCustomData(Map<String, Object> analytic_data) {
         if (customData != null) {
             for (Map.Entry<String, Object> item : customData.entrySet()) {
-                @SuppressWarnings("unchecked")
-                Map<String, Object> mData = (Map<String, Object>) analytic_data;
-                mData.put(item.getKey(), item.getValue());
+                analytic_data.put(item.getKey(), item.getValue());
             }
         }
         return analytic_data;

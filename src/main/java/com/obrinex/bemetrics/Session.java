@@ -27,7 +27,7 @@ class Session {
     /**
      * 15000 ms is 15 seconds between block rotations.
      */
-    static final long DEFAULT_INTERVAL_BETWEEN_REQUSTS = 15000L;
+    static final long DEFAULT_INTERVAL_BETWEEN_REQUESTS = 15000L;
     static final String FIELD_EVENT_NAME = "Event";
     static final String BEMETRICS = "bemetrics";
     static final String TAG = "bemetrics-session";
@@ -50,7 +50,7 @@ class Session {
      */
     private static ReplaySubject<Pair<String, Map<String, Object>>> logEventBehavior = ReplaySubject.create(100);
 
-    private static BehaviorSubject<Long> sid = BehaviorSubject.createDefault((long) 0);
+    private static BehaviorSubject<Long> sid = BehaviorSubject.createDefault(0L);
     private static BehaviorSubject<Boolean> disableAd = BehaviorSubject.createDefault(false);
     // =============== RX END================
 
@@ -74,14 +74,14 @@ class Session {
                 .filter(Session::isNotAppStartEvent)
                 .filter(Session::isNotAppInstallEvent)
                 .filter(Session::isNotAppHideEvent)
-                .map(map -> makeMap((Map<String, Object>) map))
+                .map(map -> makeMap(map))
                 .subscribe(Session::recordSystemEvent, Session::rethrowSystemError);
 
 
         Observable.merge(
                 Rx.subscribe("analytic_log_timed_event"),
                 Rx.subscribe("missed_event").filter(e -> e.get("id").equals("analytic_log_timed_event")))
-                .map(event -> makeMap((Map<String, Object>) event))
+                .map(event -> makeMap(event))
                 .subscribe(Session::recordTimedLogEvent, Session::rethrowTimedLogError);
 
         Observable.merge(
@@ -91,7 +91,7 @@ class Session {
                 Rx.subscribe("missed_event").filter(e -> e.get("id").equals("analytic_custom_event")).filter(Session::isBemetricsAnalyticTimed)
 
         )
-                .map(map -> toEventPair((Map<String, Object>) map))
+                .map(map -> toEventPair(map))
                 .subscribe(Session::recordAdEvent, Session::rethrowAdError);
 
 
@@ -99,14 +99,14 @@ class Session {
                 Rx.subscribe("analytic_error_event"),
                 Rx.subscribe("missed_event").filter(map -> map.get("id").equals("analytic_error_event"))
         )
-                .map(map -> makeMap((Map<String, Object>) map))
+                .map(map -> makeMap(map))
                 .subscribe(logEventBehavior::onNext, Session::rethrowErrorEvent);
 
 
         // Fires at 0 and then every 15 s. Each tick makes a new UUID block id. requestId must be
         // set before sendEvent so that the sender and every later save use the new block.
-        Observable.interval(DEFAULT_INTERVAL_BETWEEN_REQUSTS, TimeUnit.MILLISECONDS)
-                .startWith((long) 0).flatMap(e -> generateBlockId())
+        Observable.interval(DEFAULT_INTERVAL_BETWEEN_REQUESTS, TimeUnit.MILLISECONDS)
+                .startWith(0L).flatMap(e -> generateBlockId())
                 .doOnNext(id -> requestId = id)
                 .doOnNext(e -> sendEvent())
                 .doOnError(e -> Logger.e(TAG, e.getMessage()))
@@ -204,7 +204,7 @@ class Session {
                     return (int) (short) value;
 
                 case BOOLEAN:
-                    return ((boolean) value == true) ? 1: 0;
+                    return (boolean) value ? 1 : 0;
 
                 case BYTE:
                     break;
@@ -472,9 +472,9 @@ class Session {
 
             // Only the leading frames unique to this throwable are printed. The shared tail is
             // always at the end of the array.
-            int framesLenght = stackTrace.length - duplicateElements;
+            int framesLength = stackTrace.length - duplicateElements;
 
-            for (int i=0; i < framesLenght; i++){
+            for (int i=0; i < framesLength; i++){
                 sb.append(prefix);
                 sb.append("\tat ");
                 sb.append(stackTrace[i].toString());
