@@ -201,7 +201,7 @@ public class CPFSRequestParametersParser {
 		mapObservable
 				.filter(map -> (map.containsKey("background_color")))
 				.map(map -> (String) map.get("background_color"))
-				.map(RGBA -> com.obrinex.utils.Color.rgbaToArgb(RGBA))
+				.map(rgba -> com.obrinex.utils.Color.rgbaToArgb(rgba))
 				.map(Color::parseColor)
 				.defaultIfEmpty(Color.argb(0, 0, 0, 0))
 				.doOnNext(options::setBackgroundColor)

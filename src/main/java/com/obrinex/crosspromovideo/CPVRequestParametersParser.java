@@ -2,6 +2,7 @@ package com.obrinex.crosspromovideo;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 
 import com.obrinex.crosspromovideo.exceptions.EcoException;
@@ -231,20 +232,19 @@ public class CPVRequestParametersParser {
     }
 
     /**
-     * Only the exact, case-sensitive string "portrait" selects 7. Any other string, including a
-     * misspelling, selects 6. A missing key gives 7, and a non-String value fails the cast and is
-     * reported as a ParsingException.
+     * Only the exact, case-sensitive string "portrait" selects sensor portrait. Any other string,
+     * including a misspelling, selects sensor landscape. A missing key gives sensor portrait, and a
+     * non-String value fails the cast and is reported as a ParsingException.
      */
     private void orientation(
             CPVOptions options,
             Observable<Map<String, Object>> requestParameters
     ) {
-        // 7 is sensor portrait, 6 is sensor landscape
         requestParameters
                 .filter((map)-> map.containsKey("orientation"))
                 .map(map -> (String)map.get("orientation"))
-                .map(str->str.equals("portrait") ? 7 : 6)
-                .defaultIfEmpty(7)
+                .map(str->str.equals("portrait") ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+                .defaultIfEmpty(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
                 .doOnNext((orientation -> options.setOrientation(orientation)))
                 .onErrorResumeNext((Throwable e) -> Observable.error(new ParsingException("orientation", className, e)))
                 .subscribe((orientation)-> Logger.d(TAG, String.format("set orientation: %d", orientation)), (e)-> exception = (EcoException) e);
@@ -337,7 +337,7 @@ public class CPVRequestParametersParser {
     static void storeDurationTimeToCloseError(CPVRequestParametersParser parser, Throwable e) { parser.exception = (EcoException) e; }
     static boolean hasOrientation(Map<String, Object> map) { return map.containsKey("orientation"); }
     static String getOrientation(Map<String, Object> map) { return (String) map.get("orientation"); }
-    static int toOrientation(String str) { return str.equals("portrait") ? 7 : 6; }
+    static int toOrientation(String str) { return str.equals("portrait") ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE; }
     static void setOrientation(CPVOptions options, Integer orientation) { options.setOrientation(orientation); }
     static Observable<Object> orientationError(CPVRequestParametersParser parser, Throwable e) { return Observable.error(new ParsingException("orientation", parser.className, e)); }
     static void logOrientation(Integer orientation) { Logger.d(TAG, String.format("set orientation: %d", orientation)); }

@@ -445,11 +445,10 @@ public class VideoActivity extends RxActivity {
      */
     private void setRating() {
         double rating = secondStaticViewOptions.getCountOfRatingStars();
-        int emptyStarNumber;
-        emptyStarNumber = (int) (rating / 1) - 1;
+        int lastFullStarIndex = (int) rating - 1;
         for (int i = 0; i < 5; i++) {
             // Ставим полную
-            if (i <= emptyStarNumber) {
+            if (i <= lastFullStarIndex) {
                 stars[i].setImageBitmap(secondStaticViewOptions.getImageOfFullStar());
             } else if (rating > i) {
                 stars[i].setImageBitmap(secondStaticViewOptions.getImageOfHalfStar());

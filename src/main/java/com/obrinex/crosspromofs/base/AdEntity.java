@@ -41,7 +41,7 @@ public abstract class AdEntity {
         params = RxUtils.parseMapFromJsonObject(data);
         type();
         priority();
-        banner_id();
+        bannerId();
         name();
         engine();
         updated();
@@ -95,7 +95,7 @@ public abstract class AdEntity {
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("engine", className, e)))
                 .switchIfEmpty(Observable.error(new ParsingException("engine", className)))
-                .subscribe(utm -> Logger.v(TAG, String.format("engine: %s", utm)),
+                .subscribe(engine -> Logger.v(TAG, String.format("engine: %s", engine)),
                         e -> exception = (EcoException) e);
     }
 
@@ -106,18 +106,18 @@ public abstract class AdEntity {
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("name", className, e)))
                 .switchIfEmpty(Observable.error(new ParsingException("name", className)))
-                .subscribe(utm -> Logger.v(TAG, String.format("name: %s", utm)),
+                .subscribe(name -> Logger.v(TAG, String.format("name: %s", name)),
                         e -> exception = (EcoException) e);
     }
 
-    private void banner_id() {
+    private void bannerId() {
         params.filter(map -> map.containsKey("banner_id"))
                 .map(map -> (String) map.get("banner_id"))
-                .map(banner_id -> this.bannerId = banner_id)
+                .map(bannerId -> this.bannerId = bannerId)
                 .onErrorResumeNext((Throwable e) -> Observable
                         .error(new ParsingException("banner_id", className, e)))
                 .switchIfEmpty(Observable.error(new ParsingException("banner_id", className)))
-                .subscribe(utm -> Logger.v(TAG, String.format("banner_id: %s", utm)),
+                .subscribe(bannerId -> Logger.v(TAG, String.format("banner_id: %s", bannerId)),
                         e -> exception = (EcoException) e);
     }
 
@@ -148,6 +148,6 @@ public abstract class AdEntity {
                         e -> exception = (EcoException) e);
     }
 
-    public abstract Observable<Object> loadResource(Context context, String val);
+    public abstract Observable<Object> loadResource(Context context, String onlineRelatePath);
 
 }

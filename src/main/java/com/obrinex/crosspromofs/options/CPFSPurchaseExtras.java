@@ -38,9 +38,9 @@ public class CPFSPurchaseExtras implements Serializable {
     Observable<Map<String, Object>> didFailToUpdateInAppsAndSubscriptionsWithError;
 
     @SuppressLint("CheckResult")
-    public CPFSPurchaseExtras(Map<String, Object> getExtras) {
+    public CPFSPurchaseExtras(Map<String, Object> data) {
 
-        Observable<Map<String, Object>> extras = RxUtils.parseMapFromMap(getExtras);
+        Observable<Map<String, Object>> extras = RxUtils.parseMapFromMap(data);
 
         // The order matters when several entries fail. Each failure overwrites exception, so only
         // the last failing parser in this list is reported.
