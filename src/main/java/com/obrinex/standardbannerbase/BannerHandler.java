@@ -68,9 +68,9 @@ public class BannerHandler {
             // This is integer division, so the 1.34 limit only passes quotients 0 and 1. At
             // density 2 the banner is 1456 px: a width of 2560 gives 1 and a width of 3000 gives
             // 2.
-            int koefBanner = DeviceInfo.getScreenWidth(context) / bannerWidthPixel;
-            boolean isKoef= koefBanner <= 1.34;
-            if ((isKoef && isLand) || isLess) {
+            int widthRatio = DeviceInfo.getScreenWidth(context) / bannerWidthPixel;
+            boolean isSmallRatio= widthRatio <= 1.34;
+            if ((isSmallRatio && isLand) || isLess) {
                 bannerWidthPixel = Dips.dipsToIntPixels(320, context);
                 bannerHeightPixel = Dips.dipsToIntPixels(50, context);
             } else
